@@ -1,0 +1,8 @@
+package com.up91.common.android.cache;
+
+public interface ICache<K, V> {
+
+    V get(K key);
+
+    void put(K key, V value);
+}

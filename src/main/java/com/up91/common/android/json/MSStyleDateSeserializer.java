@@ -1,0 +1,30 @@
+package com.up91.common.android.json;
+
+import com.fuckhtc.gson.JsonDeserializationContext;
+import com.fuckhtc.gson.JsonDeserializer;
+import com.fuckhtc.gson.JsonElement;
+import com.fuckhtc.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Reads a Microsoft-style JSON date, /Date(1380000000000+0800)/: the milliseconds since the epoch
+ * (the zone after them does not change the instant).
+ */
+public class MSStyleDateSeserializer implements JsonDeserializer<Date> {
+
+    private static final Pattern PATTERN = Pattern.compile("/Date\\((-?\\d+)([+-]\\d{4})?\\)/");
+
+    @Override
+    public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+            throws JsonParseException {
+        Matcher m = PATTERN.matcher(json.getAsString());
+        if (!m.matches()) {
+            throw new JsonParseException("Not a date: " + json);
+        }
+        return new Date(Long.parseLong(m.group(1)));
+    }
+}
