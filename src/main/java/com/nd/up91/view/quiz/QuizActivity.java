@@ -1,0 +1,329 @@
+package com.nd.up91.view.quiz;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.nd.up91.c893.R;
+import com.nd.up91.common.BaseActivity;
+import com.nd.up91.common.UMengConst;
+import com.nd.up91.common.performance.TimeDuration;
+import com.umeng.analytics.MobclickAgent;
+import com.up91.android.domain.answer.Answer;
+import com.up91.android.domain.quiz.Quiz;
+import com.up91.android.domain.quiz.SubQuiz;
+import com.up91.common.android.async.SimpleAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the quizzes one at a time as the presentation policy says; answers are saved through
+ * AnswerManager.
+ */
+public class QuizActivity extends BaseActivity implements OnModeChangedListener, View.OnClickListener {
+
+    private List<Integer> mQuizIds;
+    private List<Quiz> mQuizzes;
+    private int mIndex;
+    protected QuizPresentationPolicy mQuizPresentationPolicy;
+    /**
+     * 0 unless the quizzes are a paper's; a paper's hand-in keys its submits by it.
+     */
+    protected int mPaperId;
+
+    private TextView mTVIndex;
+    private TextView mTVTimer;
+    private ToggleButton mTBFavor;
+    private LinearLayout mLLContent;
+    private Button mBtnSubmit;
+    private QuizNoteSubmitFragment mNoteSubmitFragment;
+    /**
+     * The checkable views of the quiz shown: the options of each sub quiz, or its written answer.
+     */
+    private List<List<CompoundButton>> mOptionViews = new ArrayList<List<CompoundButton>>();
+    private List<EditText> mWrittenViews = new ArrayList<EditText>();
+
+    private final Handler mHandler = new Handler();
+    private long mShownAt;
+    private final Runnable mTick = new Runnable() {
+        @Override
+        public void run() {
+            long seconds = getCostSeconds();
+            mTVTimer.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
+            mHandler.postDelayed(this, 1000);
+        }
+    };
+
+    @Override
+    protected void onBaseCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.quiz);
+        mQuizIds = getIntent().getIntegerArrayListExtra("quiz_ids");
+        mQuizPresentationPolicy = (QuizPresentationPolicy) getIntent().getSerializableExtra("quiz_presentation_policy");
+        mPaperId = getIntent().getIntExtra("paper_id", 0);
+    }
+
+    @Override
+    protected void initViews() {
+        mTVIndex = (TextView) findViewById(R.id.tv_quiz_index);
+        mTVTimer = (TextView) findViewById(R.id.tv_quiz_timer);
+        mTBFavor = (ToggleButton) findViewById(R.id.tb_quiz_favor);
+        mLLContent = (LinearLayout) findViewById(R.id.ll_quiz_content);
+        mBtnSubmit = (Button) findViewById(R.id.btn_quiz_submit);
+        mTBFavor.setOnClickListener(this);
+        mBtnSubmit.setOnClickListener(this);
+        findViewById(R.id.btn_quiz_setting).setOnClickListener(this);
+        findViewById(R.id.btn_quiz_note_submit).setOnClickListener(this);
+        findViewById(R.id.btn_quiz_prev).setOnClickListener(this);
+        findViewById(R.id.btn_quiz_next).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onAfterCreate(Bundle savedInstanceStat) {
+        new LoadQuizzesTask().execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mTick);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (mQuizzes == null) {
+            return;
+        }
+        Quiz quiz = mQuizzes.get(mIndex);
+        if (id == R.id.btn_quiz_prev && mIndex > 0) {
+            mIndex--;
+            showQuiz(true);
+        } else if (id == R.id.btn_quiz_next && mIndex < mQuizzes.size() - 1) {
+            MobclickAgent.onEvent(this, UMengConst.QUIZ_CLICK_NEXT_QUIZ);
+            mIndex++;
+            showQuiz(true);
+        } else if (id == R.id.btn_quiz_submit) {
+            submitAnswer(quiz);
+        } else if (id == R.id.tb_quiz_favor) {
+            new FavorTask().execute(quiz.getId());
+        } else if (id == R.id.btn_quiz_note_submit) {
+            mNoteSubmitFragment.submit(quiz.getId());
+        } else if (id == R.id.btn_quiz_setting) {
+            QuizSettingFragment f = QuizSettingFragment.newInstance(Gravity.TOP | Gravity.RIGHT,
+                    new int[] { 0, v.getBottom() }, mQuizPresentationPolicy.canModeChange(), mQuizPresentationPolicy);
+            // The policy first, so the screen is shown again in the new mode.
+            f.registerOnModeChangedListener(mQuizPresentationPolicy);
+            f.registerOnModeChangedListener(this);
+            f.show(getSupportFragmentManager(), "quiz_setting");
+        }
+    }
+
+    @Override
+    public void onModeChanged(QuizMode currQuizMode) {
+        showQuiz(false);
+    }
+
+    /**
+     * @param isNewQuiz true when another quiz is shown: its timer and notes start again.
+     */
+    private void showQuiz(boolean isNewQuiz) {
+        Quiz quiz = mQuizzes.get(mIndex);
+        QuizPresentationPolicy policy = mQuizPresentationPolicy;
+        Answer answer = AnswerManager.Instance.getAnswer(quiz.getId());
+        mTVIndex.setText((mIndex + 1) + "/" + mQuizzes.size());
+        mLLContent.removeAllViews();
+        mOptionViews.clear();
+        mWrittenViews.clear();
+        for (int i = 0; i < quiz.getSubQuizzes().size(); i++) {
+            SubQuiz sub = quiz.getSubQuizzes().get(i);
+            addText(sub.getTypeName(sub) + "  " + sub.getBody());
+            String actual = answer == null ? null : answer.getSubAnswer(i);
+            addAnswerViews(quiz, sub, actual, policy.isOptionEditable(quiz));
+            if (policy.isExceptedAnswerVisible(quiz)) {
+                addText("答案：" + sub.getExpectedAnswerDisp());
+            }
+            if (policy.isExplanationVisible(quiz)) {
+                addText("解析：" + sub.getExplanation());
+            }
+        }
+        if (policy.isActualAnswerVisible(quiz)) {
+            addText("你的答案：" + answer.getGeneralActualAnswer());
+        }
+        mBtnSubmit.setVisibility(policy.isSubmitVisible(quiz) ? View.VISIBLE : View.GONE);
+        mTBFavor.setChecked(FavorStateManager.Instance.isFavor(quiz.getId()));
+        if (isNewQuiz) {
+            mShownAt = SystemClock.elapsedRealtime();
+            showNotes(quiz.getId());
+        }
+        mHandler.removeCallbacks(mTick);
+        mTVTimer.setVisibility(policy.hasTimer() ? View.VISIBLE : View.GONE);
+        if (policy.hasTimer()) {
+            mTick.run();
+        }
+    }
+
+    private void addText(String text) {
+        TextView tv = new TextView(this);
+        tv.setText(text);
+        mLLContent.addView(tv);
+    }
+
+    /**
+     * Options are check boxes; a single-choice sub quiz keeps one checked. A sub quiz with no
+     * options is answered in writing.
+     */
+    private void addAnswerViews(final Quiz quiz, SubQuiz sub, String actual, boolean editable) {
+        List<String> options = sub.getOptions();
+        if (options == null || options.isEmpty()) {
+            EditText et = new EditText(this);
+            et.setText(actual);
+            et.setEnabled(editable);
+            mLLContent.addView(et);
+            mWrittenViews.add(et);
+            mOptionViews.add(null);
+            return;
+        }
+        final List<CompoundButton> boxes = new ArrayList<CompoundButton>();
+        final boolean single = sub.isSingleChoice();
+        for (int i = 0; i < options.size(); i++) {
+            String letter = String.valueOf((char) ('A' + i));
+            CheckBox cb = new CheckBox(this);
+            cb.setText(letter + ". " + options.get(i));
+            cb.setChecked(actual != null && actual.contains(letter));
+            cb.setEnabled(editable);
+            cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
+                    if (!isChecked || !single) {
+                        return;
+                    }
+                    for (CompoundButton other : boxes) {
+                        if (other != btn) {
+                            other.setChecked(false);
+                        }
+                    }
+                    if (mQuizPresentationPolicy.isSubmitDirectly(quiz)) {
+                        submitAnswer(quiz);
+                    }
+                }
+            });
+            mLLContent.addView(cb);
+            boxes.add(cb);
+        }
+        mOptionViews.add(boxes);
+        mWrittenViews.add(null);
+    }
+
+    private void submitAnswer(Quiz quiz) {
+        List<String> subAnswers = new ArrayList<String>();
+        for (int i = 0; i < mOptionViews.size(); i++) {
+            StringBuilder sb = new StringBuilder();
+            if (mOptionViews.get(i) == null) {
+                sb.append(mWrittenViews.get(i).getText().toString().trim());
+            } else {
+                for (int j = 0; j < mOptionViews.get(i).size(); j++) {
+                    if (mOptionViews.get(i).get(j).isChecked()) {
+                        sb.append((char) ('A' + j));
+                    }
+                }
+            }
+            subAnswers.add(sb.toString());
+        }
+        new SaveAnswerTask().execute(new Answer(quiz.getId(), subAnswers, (int) getCostSeconds()));
+    }
+
+    private long getCostSeconds() {
+        return (SystemClock.elapsedRealtime() - mShownAt) / 1000;
+    }
+
+    /**
+     * Fresh note fragments for each quiz, so a quiz shown again loads its notes again.
+     */
+    private void showNotes(int quizId) {
+        mNoteSubmitFragment = new QuizNoteSubmitFragment();
+        QuizNoteListFragment noteListFragment = new QuizNoteListFragment();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_quiz_note_submit, mNoteSubmitFragment)
+                .replace(R.id.fl_quiz_notes, noteListFragment).commit();
+        getSupportFragmentManager().executePendingTransactions();
+        mNoteSubmitFragment.loadNote(quizId);
+        TimeDuration.onEventBegin(this, UMengConst.Duration.NOTE_LOADING);
+        noteListFragment.loadNotes(quizId);
+    }
+
+    private class LoadQuizzesTask extends SimpleAsyncTask<Void, Void, List<Quiz>> {
+
+        public LoadQuizzesTask() {
+            super(QuizActivity.this);
+        }
+
+        @Override
+        protected List<Quiz> onLoad(Void... params) throws Exception {
+            return Quiz.loadQuizzes(mQuizIds);
+        }
+
+        @Override
+        protected void onUI(List<Quiz> quizzes) {
+            mQuizzes = quizzes;
+            showQuiz(true);
+        }
+    }
+
+    private class SaveAnswerTask extends SimpleAsyncTask<Answer, Void, Void> {
+
+        public SaveAnswerTask() {
+            super(QuizActivity.this);
+        }
+
+        @Override
+        protected Void onLoad(Answer... params) throws Exception {
+            AnswerManager.Instance.save(params[0]);
+            return null;
+        }
+
+        @Override
+        protected void onUI(Void result) {
+            showQuiz(false);
+        }
+
+        @Override
+        protected void onHandleError(String errorMsg) {
+            super.onHandleError(errorMsg);
+            showQuiz(false);
+        }
+    }
+
+    private class FavorTask extends SimpleAsyncTask<Integer, Void, Boolean> {
+
+        public FavorTask() {
+            super(QuizActivity.this);
+        }
+
+        @Override
+        protected Boolean onLoad(Integer... params) throws Exception {
+            return FavorStateManager.Instance.toggle(params[0]);
+        }
+
+        @Override
+        protected void onUI(Boolean isFavor) {
+            MobclickAgent.onEvent(getContext(), isFavor ? UMengConst.QUIZ_FAVOR_COMMIT : UMengConst.QUIZ_FAVOR_CANCEL);
+            mTBFavor.setChecked(isFavor);
+        }
+
+        @Override
+        protected void onHandleError(String errorMsg) {
+            super.onHandleError(errorMsg);
+            mTBFavor.setChecked(FavorStateManager.Instance.isFavor(mQuizzes.get(mIndex).getId()));
+        }
+    }
+}
