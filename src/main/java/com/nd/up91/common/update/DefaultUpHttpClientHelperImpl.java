@@ -1,5 +1,7 @@
 package com.nd.up91.common.update;
 
+import com.up91.android.connect.OnResponseEntityObtainedListenerOAuthImpl;
+import com.up91.android.domain.config.Protocol;
 import com.up91.common.android.connect.UpHttpClientHelper;
 
 public class DefaultUpHttpClientHelperImpl extends UpHttpClientHelper
@@ -12,6 +14,6 @@ public class DefaultUpHttpClientHelperImpl extends UpHttpClientHelper
     
     public DefaultUpHttpClientHelperImpl()
     {
-        setOnResponseEntityObtainedListener(new OnResponseEntityObtainedListenerImpl());
+        setOnResponseEntityObtainedListener(new OnResponseEntityObtainedListenerOAuthImpl());
     }
 }
