@@ -220,7 +220,7 @@ public class Paper implements Serializable {
 		int paperIds[][] = new Gson().fromJson(json, int[][].class);
 		if ( 1 == paperIds.length && paperIds[0] != null) {
 			for (int i =0; i< paperIds[0].length; i++)
-				Math.abs(paperIds[0][i]);
+				paperIds[0][i] = Math.abs(paperIds[0][i]);
 			return paperIds[0];
 		}
 		return null;

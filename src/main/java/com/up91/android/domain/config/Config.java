@@ -161,6 +161,7 @@ public class Config {
 		// here.
 		g.fromJson(isr, Config.class);
 		Config.API_URL = RAW_API + "/" + API_VERSION;
+		Protocol.API = RAW_API + "/" + UPTATE_API_VERSION;
 		if (isr != null) {
 			try {
 				isr.close();

@@ -6,6 +6,11 @@ package com.up91.android.domain.config;
  */
 public class Protocol {
 	/**
+	 * 推广云（应用更新）API根地址：RAW_API/UPTATE_API_VERSION，由 Config.init 设置
+	 */
+	public static String API;
+
+	/**
 	 * Request parameter names as the server expects them. Several constants share the same value,
 	 * such as "count", "pageIndex", "content" and "tradeId", so changing one key does not change
 	 * the others.

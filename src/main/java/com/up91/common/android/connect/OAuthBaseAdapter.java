@@ -88,7 +88,7 @@ public abstract class OAuthBaseAdapter implements
 	/**
 	 * 先交给 {@code mOnResponseEntityObtainedListener} 处理结果；
 	 * 如果 access token 已过期，则刷新令牌，成功后重新发送请求。
-	 * 返回的是处理后的原始结果。
+	 * 返回处理后的结果（重新发送时为重新发送的结果）。
 	 */
 	@Override
 	public String onResponseEntityObtained(String data, UpHttpClientHelper upHttpClient,
@@ -102,10 +102,9 @@ public abstract class OAuthBaseAdapter implements
 		// the next response.
 		if (mDoesDetectAccessTokenExpired && mIsAccessTokenExpired) {
 			mIsAccessTokenExpired = !renewAccessToken(mAccessToken);
-			// The resend's result is not returned; data from the first response is what the caller
-			// receives.
+			// After a renewal the request is sent again, and the caller receives the resend's result.
 			if (!mIsAccessTokenExpired)
-				upHttpClient.sendRequest(httpClient, request);
+				data = upHttpClient.sendRequest(httpClient, request);
 		}
 		return data;
 	}
