@@ -7,20 +7,20 @@ import android.content.Intent;
 
 import com.tencent.tauth.bean.OpenId;
 import com.tencent.tauth.http.Callback;
+import com.up91.stub.AccountDialog;
+import com.up91.stub.server.ApiServer;
 
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-
-import standin.AccountDialog;
 
 public class TencentOpenAPI {
 	/** The tokens this stand-in issued, with the account each stands for. */
 	private static final Map<String, String> sAccounts = new ConcurrentHashMap<String, String>();
 
 	/**
-	 * Shows the sign-in dialog and broadcasts to action: access_token and expires_in on OK with an
-	 * account, error and error_description otherwise.
+	 * Shows the sign-in dialog and broadcasts to action: access_token (the token the API stand-in
+	 * expects for the account, source 20) and expires_in on OK with an account, error and
+	 * error_description otherwise.
 	 */
 	public static void logIn(final Activity activity, String scope, String target, final String action) {
 		AccountDialog.show(activity, "QQ sign-in (stand-in)", new AccountDialog.Answer() {
@@ -30,7 +30,7 @@ public class TencentOpenAPI {
 					answer(activity, action, null, "100", "no account typed");
 					return;
 				}
-				String token = "qq-" + UUID.randomUUID();
+				String token = ApiServer.thirdToken(20, account);
 				sAccounts.put(token, account);
 				answer(activity, action, token, null, null);
 			}

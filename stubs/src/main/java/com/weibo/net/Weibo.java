@@ -5,9 +5,8 @@ package com.weibo.net;
 import android.app.Activity;
 import android.os.Bundle;
 
-import java.util.UUID;
-
-import standin.AccountDialog;
+import com.up91.stub.AccountDialog;
+import com.up91.stub.server.ApiServer;
 
 public class Weibo {
 	private static Weibo sInstance;
@@ -25,8 +24,8 @@ public class Weibo {
 	}
 
 	/**
-	 * OK with an account completes with its uid, a made-up token and a day's expiry; OK with the
-	 * field empty is an error; Cancel cancels.
+	 * OK with an account completes with its uid, the token the API stand-in expects for it (source
+	 * 10) and a day's expiry; OK with the field empty is an error; Cancel cancels.
 	 */
 	public void authorize(Activity activity, final WeiboDialogListener listener) {
 		AccountDialog.show(activity, "Sina Weibo sign-in (stand-in)", new AccountDialog.Answer() {
@@ -38,7 +37,7 @@ public class Weibo {
 				}
 				Bundle values = new Bundle();
 				values.putString("uid", account);
-				values.putString("access_token", "sina-" + UUID.randomUUID());
+				values.putString("access_token", ApiServer.thirdToken(10, account));
 				values.putString("expires_in", "86400");
 				listener.onComplete(values);
 			}

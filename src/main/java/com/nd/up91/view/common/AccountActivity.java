@@ -1,5 +1,6 @@
 package com.nd.up91.view.common;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
@@ -25,7 +26,13 @@ import com.weibo.net.Weibo;
  */
 public abstract class AccountActivity extends BaseActivity {
 	private static final String QQ_AUTH_ACTION = "com.nd.up91.QQ_AUTH";
-	private QQAuthHelper mQQAuthHelper = new QQAuthHelper();
+	/** Hands QQAuthHelper this screen, the Activity it needs, whichever context a host delivers. */
+	private QQAuthHelper mQQAuthHelper = new QQAuthHelper() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			super.onReceive(AccountActivity.this, intent);
+		}
+	};
 
 	@Override
 	protected void onResume() {

@@ -1,5 +1,5 @@
 // Stand-in part: the plain sign-in dialog the two sign-in service stand-ins show.
-package standin;
+package com.up91.stub;
 
 import android.app.Activity;
 import android.app.AlertDialog;
