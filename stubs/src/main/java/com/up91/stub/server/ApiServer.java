@@ -58,7 +58,7 @@ public class ApiServer implements HttpHandler {
 	/** Any other refusal. */
 	public static final int CODE_REFUSED = 40000;
 	private static final long TOKEN_LIFE = 2 * 60 * 60 * 1000L;
-	/** Holds the running JDK server, so a copy of this class in another class loader can stop it. */
+	/** Holds the running JDK server, so a copy of this class in another class loader (a test sandbox) can stop it. */
 	private static final String RUNNING = "up91.stub.server.running";
 
 	private static ApiServer sInstance;
@@ -83,15 +83,24 @@ public class ApiServer implements HttpHandler {
 		if (sInstance == null) {
 			ApiServer server = new ApiServer();
 			server.reset();
-			try {
-				server.mHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-			} catch (BindException e) {
-				Object other = System.getProperties().get(RUNNING);
-				if (!(other instanceof HttpServer)) {
-					throw e;
-				}
+			Object other = System.getProperties().get(RUNNING);
+			if (other instanceof HttpServer) {
 				((HttpServer) other).stop(0);
-				server.mHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			}
+			// Another process (such as a build of another checkout) may hold the port for a while.
+			for (int tries = 0; server.mHttp == null; tries++) {
+				try {
+					server.mHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+				} catch (BindException e) {
+					if (tries == 240) {
+						throw e;
+					}
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException ie) {
+						throw e;
+					}
+				}
 			}
 			server.mHttp.createContext("/", server);
 			server.mHttp.start();
