@@ -13,6 +13,7 @@ import com.nd.up91.c893.R;
 import com.nd.up91.view.common.LoginActivity;
 import com.nd.up91.view.common.RegisterActivity;
 import com.nd.up91.view.helper.Validator;
+import com.nd.up91.view.home.HomeActivity;
 import com.up91.android.connect.UPServer;
 import com.up91.android.domain.Course;
 import com.up91.android.domain.User;
@@ -33,7 +34,7 @@ public class AccountScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void registerRefusesBadMailThenSignsInAtHome() {
+	public void registerRefusesBadMailThenSignsInAtHome() throws Exception {
 		click(launch(), R.id.btn_register);
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, started(RegisterActivity.class)).setup().get();
 		type(register, R.id.et_username, "not-a-mail");
@@ -45,7 +46,7 @@ public class AccountScreensTest extends AppTestBase {
 		String account = unique("j3-");
 		type(register, R.id.et_username, account);
 		click(register, R.id.btn_register);
-		started(com.nd.up91.view.home.HomeActivity.class);
+		started(HomeActivity.class);
 		assertTrue(me().contains(account));
 	}
 
@@ -64,13 +65,13 @@ public class AccountScreensTest extends AppTestBase {
 		String stored = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).getString("password", null);
 		assertNotEquals("secret2", stored);
 		launch();
-		started(com.nd.up91.view.home.HomeActivity.class);
+		started(HomeActivity.class);
 		assertTrue(me().contains(account));
 		assertTrue(Course.checkJoinStatus(893));
 	}
 
 	/** Types the account into the stand-in's sign-in dialog and presses OK, or Cancel for null. */
-	private static void signIn(String account) {
+	private static void signIn(String account) throws Exception {
 		AlertDialog d = dialog("sign-in (stand-in)");
 		if (account == null) {
 			d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -81,7 +82,7 @@ public class AccountScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void sinaUnboundRegistersAndBindsThenBoundGoesHome() {
+	public void sinaUnboundRegistersAndBindsThenBoundGoesHome() throws Exception {
 		click(launch(), R.id.btn_sina);
 		signIn("weibo-fan");
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, started(RegisterActivity.class)).setup().get();
@@ -90,19 +91,19 @@ public class AccountScreensTest extends AppTestBase {
 		type(register, R.id.et_password, "secret4");
 		type(register, R.id.et_nickname, "微博用户");
 		click(register, R.id.btn_register);
-		started(com.nd.up91.view.home.HomeActivity.class);
+		started(HomeActivity.class);
 		assertTrue(me().contains(account));
 
 		User.UserInfo.changeLogout(RuntimeEnvironment.getApplication(), true);
 		UPServer.getServer().unauthorize();
 		click(launch(), R.id.btn_sina);
 		signIn("weibo-fan");
-		started(com.nd.up91.view.home.HomeActivity.class);
+		started(HomeActivity.class);
 		assertTrue(me().contains(account));
 	}
 
 	@Test
-	public void qqBindsAnExistingAccountAndCancelIsTold() {
+	public void qqBindsAnExistingAccountAndCancelIsTold() throws Exception {
 		LoginActivity login = launch();
 		click(login, R.id.btn_qq);
 		signIn(null);
@@ -117,7 +118,7 @@ public class AccountScreensTest extends AppTestBase {
 		type(register, R.id.et_username, "friend@example.com");
 		type(register, R.id.et_password, "654321");
 		click(register, R.id.btn_bind);
-		started(com.nd.up91.view.home.HomeActivity.class);
+		started(HomeActivity.class);
 		assertTrue(me().contains("friend@example.com"));
 	}
 

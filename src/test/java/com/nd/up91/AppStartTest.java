@@ -15,6 +15,7 @@ import com.up91.android.connect.UPServer;
 import com.up91.android.domain.Course;
 import com.up91.android.domain.User;
 import com.up91.android.domain.config.Config;
+import com.up91.common.android.TestUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,8 +36,8 @@ public class AppStartTest extends AppTestBase {
 	@Test
 	public void crashRelaunchesASecondLaterAndExitClearsUser() {
 		long now = System.currentTimeMillis();
-		exits(() -> Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
-				new IllegalStateException("crash")));
+		assertTrue(TestUtil.exits(() -> Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+				new IllegalStateException("crash"))));
 		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
 		assertTrue(alarm.triggerAtTime >= now + 1000 && alarm.triggerAtTime < now + 3000);

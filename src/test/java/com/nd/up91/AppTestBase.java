@@ -1,15 +1,15 @@
 package com.nd.up91;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.up91.android.domain.config.Config;
+import com.up91.common.android.TestUtil;
 import com.up91.stub.server.ApiServer;
 
 import org.junit.Before;
@@ -20,46 +20,23 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
-import java.security.Permission;
-import java.util.function.BooleanSupplier;
 
-import android.app.Activity;
-
-/** The API stand-in, and waiting for what the app does on its background threads. */
+/** The app from the manifest, the API stand-in, and waiting for what the screens start. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-	protected static ApiServer sServer;
+	protected ApiServer mServer;
 
 	/** The API stand-in at api.json's port, back at its seed data. */
 	@Before
 	public void startServer() throws Exception {
-		sServer = ApiServer.start(URI.create(Config.RAW_API).getPort());
-		sServer.reset();
-	}
-
-	/** Idles the main looper until cond holds, so background work can post back; 20 s at most. */
-	public static void until(BooleanSupplier cond) {
-		long end = System.nanoTime() + 20_000_000_000L;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.getAsBoolean()) {
-				return;
-			}
-			if (System.nanoTime() > end) {
-				fail("timed out");
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
+		mServer = ApiServer.start(URI.create(Config.RAW_API).getPort());
+		mServer.reset();
 	}
 
 	/** Waits for the app to start an activity of cls; activities of other classes are passed over. */
-	public static Intent started(Class<? extends Activity> cls) {
+	public static Intent started(Class<? extends Activity> cls) throws Exception {
 		Intent[] found = new Intent[1];
-		until(() -> {
+		TestUtil.await(() -> {
 			Intent i;
 			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
@@ -72,14 +49,14 @@ public abstract class AppTestBase {
 		return found[0];
 	}
 
-	public static void toast(String text) {
-		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	public static void toast(String text) throws Exception {
+		TestUtil.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Waits for a shown alert dialog whose title (or message) holds this text. */
-	public static AlertDialog dialog(String text) {
+	public static AlertDialog dialog(String text) throws Exception {
 		AlertDialog[] found = new AlertDialog[1];
-		until(() -> {
+		TestUtil.await(() -> {
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
 				if (d instanceof AlertDialog && d.isShowing() && (String.valueOf(shadowOf((AlertDialog) d).getTitle()).contains(text)
 						|| String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text))) {
@@ -98,27 +75,6 @@ public abstract class AppTestBase {
 
 	public static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	/** Runs r, which must end in System.exit; the exit is stopped short of ending this JVM. */
-	public static void exits(Runnable r) {
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			r.run();
-			fail("no exit");
-		} catch (SecurityException expected) {
-		} finally {
-			System.setSecurityManager(null);
-		}
 	}
 
 	public static String unique(String prefix) {

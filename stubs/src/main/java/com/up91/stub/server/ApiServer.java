@@ -176,6 +176,11 @@ public class ApiServer implements HttpHandler {
 		}
 	}
 
+	/** Sets the Code of the latest app version /mobile/checkUpdate names (a Code ending in 1 is enforced). */
+	public synchronized void setLatestVersionCode(int code) {
+		mSeed.version.addProperty("Code", code);
+	}
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		int status = 200;
