@@ -12,6 +12,7 @@ import com.up91.android.domain.config.Config;
 import com.up91.common.android.TestUtil;
 import com.up91.stub.server.ApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,12 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		mServer = ApiServer.start(URI.create(Config.RAW_API).getPort());
 		mServer.reset();
+	}
+
+	/** UPApp's crash handler (relaunch, then System.exit) must not outlive its test in this JVM. */
+	@After
+	public void dropCrashHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	/** Waits for the app to start an activity of cls; activities of other classes are passed over. */
