@@ -104,7 +104,7 @@ public class NonRootCatalogActivity extends BaseActivity implements AdapterView.
 
         @Override
         protected List<Catalog> onLoad(Void... params) throws Exception {
-            return Catalog.getChildren(ModuleType.getCurrId(), mCatalog == null ? 0 : mCatalog.getId());
+            return Catalog.getCatalogs(ModuleType.getCurrId(), mCatalog == null ? 0 : mCatalog.getId());
         }
 
         @Override

@@ -12,6 +12,7 @@ import com.nd.up91.common.BaseActivity;
 import com.nd.up91.common.UMengConst;
 import com.nd.up91.common.UPApp;
 import com.nd.up91.common.update.AppUpdateHelper;
+import com.nd.up91.view.catalog.NonRootCatalogActivity;
 import com.nd.up91.view.common.LoginActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.up91.android.domain.ModuleType;
@@ -41,6 +42,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		mBtnSpec = (Button) findViewById(R.id.btn_spec);
 		mBtnPaper = (Button) findViewById(R.id.btn_paper);
 		mBtnBank.setOnClickListener(this);
+		mBtnSpec.setOnClickListener(this);
 		findViewById(R.id.btn_update).setOnClickListener(this);
 		findViewById(R.id.btn_logout).setOnClickListener(this);
 	}
@@ -49,6 +51,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	protected void onAfterCreate(Bundle savedInstanceState) {
 		doQueryBankType(false, true);
 		AppUpdateHelper.getInstance(this).update(true);
+		// The recent entry
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fl_recent, new RecentFragment()).commit();
+		}
 	}
 
 	/**
@@ -119,6 +125,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 							setCurBankType(mBankTypes.get(which));
 						}
 					}).show();
+			break;
+		case R.id.btn_spec:
+			MobclickAgent.onEvent(this, UMengConst.MAIN_SELECT_SPEC);
+			startActivity(new Intent(this, NonRootCatalogActivity.class));
 			break;
 		case R.id.btn_update:
 			AppUpdateHelper.getInstance(this).update(false);

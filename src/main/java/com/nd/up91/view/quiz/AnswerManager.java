@@ -34,12 +34,11 @@ public enum AnswerManager {
     }
 
     /**
-     * Kept before the DAO saves it, so an answer whose submit failed is still there to retry;
-     * runs off the UI thread.
+     * Kept once the DAO has saved it; runs off the UI thread.
      */
     public void save(Answer answer) {
-        mAnswers.put(answer.getId(), answer);
         mDAO.save(answer);
+        mAnswers.put(answer.getId(), answer);
     }
 
     public Answer getAnswer(int quizId) {

@@ -2,6 +2,7 @@ package com.nd.up91.view.quiz;
 
 import com.up91.android.domain.Catalog;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -27,7 +28,7 @@ public enum FavorStateManager {
      */
     public synchronized boolean toggle(int quizId) {
         if (mFavored.contains(quizId)) {
-            Catalog.disfavor(quizId);
+            Catalog.disfavor(Collections.singletonList(quizId));
             mFavored.remove(quizId);
         } else {
             Catalog.favor(quizId);

@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -23,8 +25,11 @@ import com.up91.android.domain.quiz.Quiz;
 import com.up91.android.domain.quiz.SubQuiz;
 import com.up91.common.android.async.SimpleAsyncTask;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Shows the quizzes one at a time as the presentation policy says; answers are saved through
@@ -144,11 +149,12 @@ public class QuizActivity extends BaseActivity implements OnModeChangedListener,
         mLLContent.removeAllViews();
         mOptionViews.clear();
         mWrittenViews.clear();
+        String[] actuals = answer == null ? null
+                : answer.getGeneralActualAnswer().split(Pattern.quote(Answer.SUB_ANSWER_SEPARATOR), -1);
         for (int i = 0; i < quiz.getSubQuizzes().size(); i++) {
             SubQuiz sub = quiz.getSubQuizzes().get(i);
             addText(sub.getTypeName(sub) + "  " + sub.getBody());
-            String actual = answer == null ? null : answer.getSubAnswer(i);
-            addAnswerViews(quiz, sub, actual, policy.isOptionEditable(quiz));
+            addAnswerViews(quiz, sub, actuals == null ? null : actuals[i], policy.isOptionEditable(quiz));
             if (policy.isExceptedAnswerVisible(quiz)) {
                 addText("答案：" + sub.getExpectedAnswerDisp());
             }
@@ -188,6 +194,18 @@ public class QuizActivity extends BaseActivity implements OnModeChangedListener,
             EditText et = new EditText(this);
             et.setText(actual);
             et.setEnabled(editable);
+            if (mQuizPresentationPolicy.isSubmitDirectly(quiz)) {
+                // A written answer given alone is submitted by the keyboard's done.
+                et.setSingleLine();
+                et.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                    @Override
+                    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                        submitAnswer(quiz);
+                        return true;
+                    }
+                });
+            }
             mLLContent.addView(et);
             mWrittenViews.add(et);
             mOptionViews.add(null);
@@ -239,7 +257,8 @@ public class QuizActivity extends BaseActivity implements OnModeChangedListener,
             }
             subAnswers.add(sb.toString());
         }
-        new SaveAnswerTask().execute(new Answer(quiz.getId(), subAnswers, (int) getCostSeconds()));
+        new SaveAnswerTask().execute(new Answer(quiz.getId(),
+                StringUtils.join(subAnswers, Answer.SUB_ANSWER_SEPARATOR), (int) getCostSeconds()));
     }
 
     private long getCostSeconds() {
@@ -269,7 +288,7 @@ public class QuizActivity extends BaseActivity implements OnModeChangedListener,
 
         @Override
         protected List<Quiz> onLoad(Void... params) throws Exception {
-            return Quiz.loadQuizzes(mQuizIds);
+            return Quiz.load(mQuizIds);
         }
 
         @Override
