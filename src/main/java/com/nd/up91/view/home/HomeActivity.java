@@ -12,8 +12,10 @@ import com.nd.up91.common.BaseActivity;
 import com.nd.up91.common.UMengConst;
 import com.nd.up91.common.UPApp;
 import com.nd.up91.common.update.AppUpdateHelper;
+import com.nd.up91.view.FavorActivity;
 import com.nd.up91.view.catalog.NonRootCatalogActivity;
 import com.nd.up91.view.common.LoginActivity;
+import com.nd.up91.view.paper.PaperInfosActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.up91.android.domain.ModuleType;
 import com.up91.android.domain.User;
@@ -43,6 +45,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		mBtnPaper = (Button) findViewById(R.id.btn_paper);
 		mBtnBank.setOnClickListener(this);
 		mBtnSpec.setOnClickListener(this);
+		mBtnPaper.setOnClickListener(this);
+		findViewById(R.id.btn_favor).setOnClickListener(this);
 		findViewById(R.id.btn_update).setOnClickListener(this);
 		findViewById(R.id.btn_logout).setOnClickListener(this);
 	}
@@ -129,6 +133,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.btn_spec:
 			MobclickAgent.onEvent(this, UMengConst.MAIN_SELECT_SPEC);
 			startActivity(new Intent(this, NonRootCatalogActivity.class));
+			break;
+		case R.id.btn_paper:
+			MobclickAgent.onEvent(this, UMengConst.MAIN_SELECT_PAPER);
+			startActivity(new Intent(this, PaperInfosActivity.class));
+			break;
+		case R.id.btn_favor:
+			MobclickAgent.onEvent(this, UMengConst.MAIN_SELECT_FAVOR);
+			startActivity(new Intent(this, FavorActivity.class));
 			break;
 		case R.id.btn_update:
 			AppUpdateHelper.getInstance(this).update(false);

@@ -41,6 +41,10 @@ public enum AnswerManager {
         mAnswers.put(answer.getId(), answer);
     }
 
+    public AnswerDAO getDAO() {
+        return mDAO;
+    }
+
     public Answer getAnswer(int quizId) {
         return mAnswers.get(quizId);
     }

@@ -19,7 +19,10 @@ import com.nd.up91.c893.R;
 import com.nd.up91.common.BaseActivity;
 import com.nd.up91.common.UMengConst;
 import com.nd.up91.common.performance.TimeDuration;
+import com.nd.up91.view.quiz.dao.AnswerPaperDAO;
 import com.umeng.analytics.MobclickAgent;
+import com.up91.android.domain.Paper;
+import com.up91.android.domain.PaperStatistics;
 import com.up91.android.domain.answer.Answer;
 import com.up91.android.domain.quiz.Quiz;
 import com.up91.android.domain.quiz.SubQuiz;
@@ -90,6 +93,7 @@ public class QuizActivity extends BaseActivity implements OnModeChangedListener,
         findViewById(R.id.btn_quiz_note_submit).setOnClickListener(this);
         findViewById(R.id.btn_quiz_prev).setOnClickListener(this);
         findViewById(R.id.btn_quiz_next).setOnClickListener(this);
+        initHandIn();
     }
 
     @Override
@@ -121,6 +125,8 @@ public class QuizActivity extends BaseActivity implements OnModeChangedListener,
             submitAnswer(quiz);
         } else if (id == R.id.tb_quiz_favor) {
             new FavorTask().execute(quiz.getId());
+        } else if (id == R.id.btn_quiz_hand_in) {
+            new HandInTask().execute();
         } else if (id == R.id.btn_quiz_note_submit) {
             mNoteSubmitFragment.submit(quiz.getId());
         } else if (id == R.id.btn_quiz_setting) {
@@ -343,6 +349,70 @@ public class QuizActivity extends BaseActivity implements OnModeChangedListener,
         protected void onHandleError(String errorMsg) {
             super.onHandleError(errorMsg);
             mTBFavor.setChecked(FavorStateManager.Instance.isFavor(mQuizzes.get(mIndex).getId()));
+        }
+    }
+
+    // A paper's hand-in
+
+    private Button mBtnHandIn;
+
+    /**
+     * Only a paper shows the hand-in button; a handed-in paper shows its score there instead.
+     */
+    private void initHandIn() {
+        mBtnHandIn = (Button) findViewById(R.id.btn_quiz_hand_in);
+        mBtnHandIn.setOnClickListener(this);
+        if (mPaperId == 0) {
+            mBtnHandIn.setVisibility(View.GONE);
+            return;
+        }
+        PaperMemo paperMemo = new PaperMemo(mPaperId);
+        if (Paper.Status.FINISHED == paperMemo.getUserStatus().getStatus()) {
+            showScore(paperMemo.getStatistics());
+        }
+    }
+
+    private void showScore(PaperStatistics statistics) {
+        mBtnHandIn.setEnabled(false);
+        mBtnHandIn.setText(statistics == null ? "已交卷" : "得分：" + statistics.getScore());
+    }
+
+    /**
+     * Submits again the answers whose submit failed, hands the paper in and keeps it as handed in,
+     * to be shown in reading; then shows it so, with the score.
+     */
+    private class HandInTask extends SimpleAsyncTask<Void, Void, PaperStatistics> {
+
+        public HandInTask() {
+            super(QuizActivity.this);
+        }
+
+        @Override
+        protected PaperStatistics onLoad(Void... params) throws Exception {
+            AnswerPaperDAO dao = (AnswerPaperDAO) AnswerManager.Instance.getDAO();
+            List<Answer> failed = new ArrayList<Answer>();
+            for (int quizId : dao.getFailedSubmitQuizIds()) {
+                failed.add(dao.restore(quizId));
+            }
+            if (!failed.isEmpty()) {
+                dao.retryFailedSubmit(failed.toArray(new Answer[failed.size()]));
+            }
+            PaperStatistics statistics = Paper.commit(mPaperId);
+            PaperMemo paperMemo = new PaperMemo(mPaperId);
+            paperMemo.setUserStatus(Paper.Status.FINISHED);
+            paperMemo.setLastMode(QuizMode.READING);
+            paperMemo.setStatistics(statistics);
+            // The answers kept by the cache and the server, retried ones included, for reading
+            AnswerManager.Instance.restoreAnswer(mQuizIds);
+            return statistics;
+        }
+
+        @Override
+        protected void onUI(PaperStatistics statistics) {
+            MobclickAgent.onEvent(getContext(), UMengConst.PAPER_COMMIT_OK);
+            mQuizPresentationPolicy.onModeChanged(QuizMode.READING);
+            showScore(statistics);
+            showQuiz(false);
         }
     }
 }
