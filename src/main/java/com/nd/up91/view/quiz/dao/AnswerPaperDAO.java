@@ -9,7 +9,6 @@ import com.up91.android.domain.answer.Answer;
 import com.up91.android.domain.config.Config;
 import com.up91.android.domain.exception.IllegalAnswerException;
 import com.up91.common.android.cache.FileCache;
-import com.up91.common.android.exception.OperationFailException;
 import com.up91.common.android.helper.L;
 
 import java.util.Arrays;
@@ -69,7 +68,7 @@ public class AnswerPaperDAO implements AnswerDAO {
         mAnswerCache.put(answer.getId(), answer);
         try {
             Paper.submit(mStatus.getPaperId(), answer);
-        } catch (OperationFailException e) {
+        } catch (RuntimeException e) {
             // Record the failure, then rethrow so the caller still sees it.
             mFailSubmitSet.add(answer.getId());
             throw e;
