@@ -7,8 +7,8 @@ import android.view.View;
 import com.up91.common.android.helper.ToastHelper;
 
 /**
- * Loads its data in the background when started, showing the loading view meanwhile; a failure
- * delivers null and toasts its message.
+ * Loads its data in the background when started, hiding the view the data goes to meanwhile; a
+ * failure delivers null and toasts its message.
  */
 public abstract class SimpleLoader<D> extends AsyncTaskLoader<D> {
 
@@ -50,7 +50,7 @@ public abstract class SimpleLoader<D> extends AsyncTaskLoader<D> {
 
     private void setLoadingVisible(boolean visible) {
         if (mLoadingView != null) {
-            mLoadingView.setVisibility(visible ? View.VISIBLE : View.GONE);
+            mLoadingView.setVisibility(visible ? View.GONE : View.VISIBLE);
         }
     }
 
