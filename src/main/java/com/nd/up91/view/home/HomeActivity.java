@@ -24,116 +24,135 @@ import java.util.List;
  * Home: the entries the course's modules allow, the bank choice of the spec practice, the update
  * check (automatic on start, explicit on its button) and sign-out; back asks before quitting.
  */
-public class HomeActivity extends BaseActivity implements View.OnClickListener {
-	private Button mBtnBank;
-	private Button mBtnSpec;
-	private Button mBtnPaper;
-	private List<ModuleType.BankType> mBankTypes;
+public class HomeActivity extends BaseActivity implements View.OnClickListener
+{
+    private Button mBtnBank;
+    private Button mBtnSpec;
+    private Button mBtnPaper;
+    private List<ModuleType.BankType> mBankTypes;
 
-	@Override
-	protected void onBaseCreate(Bundle savedInstanceState) {
-		setContentView(R.layout.home);
-	}
+    @Override
+    protected void onBaseCreate(Bundle savedInstanceState)
+    {
+        setContentView(R.layout.home);
+    }
 
-	@Override
-	protected void initViews() {
-		mBtnBank = (Button) findViewById(R.id.btn_bank);
-		mBtnSpec = (Button) findViewById(R.id.btn_spec);
-		mBtnPaper = (Button) findViewById(R.id.btn_paper);
-		mBtnBank.setOnClickListener(this);
-		findViewById(R.id.btn_update).setOnClickListener(this);
-		findViewById(R.id.btn_logout).setOnClickListener(this);
-	}
+    @Override
+    protected void initViews()
+    {
+        mBtnBank = (Button) findViewById(R.id.btn_bank);
+        mBtnSpec = (Button) findViewById(R.id.btn_spec);
+        mBtnPaper = (Button) findViewById(R.id.btn_paper);
+        mBtnBank.setOnClickListener(this);
+        findViewById(R.id.btn_update).setOnClickListener(this);
+        findViewById(R.id.btn_logout).setOnClickListener(this);
+    }
 
-	@Override
-	protected void onAfterCreate(Bundle savedInstanceState) {
-		doQueryBankType(false, true);
-		AppUpdateHelper.getInstance(this).update(true);
-	}
+    @Override
+    protected void onAfterCreate(Bundle savedInstanceState)
+    {
+        doQueryBankType(false, true);
+        AppUpdateHelper.getInstance(this).update(true);
+    }
 
-	/**
-	 * Loads the course's modules (from the server, or through the cache), then shows the entries
-	 * they allow and the spec practice's banks, the saved choice (else the first) being current.
-	 */
-	public void doQueryBankType(boolean isDirectlyLoadFromRemote, boolean showLoading) {
-		new QueryBankTypeTask(showLoading).execute(isDirectlyLoadFromRemote);
-	}
+    /**
+     * Loads the course's modules (from the server, or through the cache), then shows the entries
+     * they allow and the spec practice's banks, the saved choice (else the first) being current.
+     */
+    public void doQueryBankType(boolean isDirectlyLoadFromRemote, boolean showLoading)
+    {
+        new QueryBankTypeTask(showLoading).execute(isDirectlyLoadFromRemote);
+    }
 
-	private class QueryBankTypeTask extends SimpleAsyncTask<Boolean, Void, Integer> {
-		private List<ModuleType.BankType> mBanks;
+    private class QueryBankTypeTask extends SimpleAsyncTask<Boolean, Void, Integer>
+    {
+        private List<ModuleType.BankType> mBanks;
 
-		public QueryBankTypeTask(boolean showLoading) {
-			super(HomeActivity.this, showLoading);
-		}
+        public QueryBankTypeTask(boolean showLoading)
+        {
+            super(HomeActivity.this, showLoading);
+        }
 
-		@Override
-		protected Integer onLoad(Boolean... params) throws Exception {
-			int kind = ModuleType.loadModuleTypes(params[0]);
-			mBanks = ModuleType.loadPracitice();
-			return kind;
-		}
+        @Override
+        protected Integer onLoad(Boolean... params) throws Exception
+        {
+            int kind = ModuleType.loadModuleTypes(params[0]);
+            mBanks = ModuleType.loadPracitice();
+            return kind;
+        }
 
-		@Override
-		protected void onUI(Integer kind) {
-			boolean hasSpec = kind == ModuleType.IS_BOTH || kind == ModuleType.IS_SPEC_TRAIN;
-			boolean hasPaper = kind == ModuleType.IS_BOTH || kind == ModuleType.IS_PAPER;
-			mBtnSpec.setText(ModuleType.getModuleTitle(ModuleType.TypeKind.SPEC_TRAIN));
-			mBtnSpec.setVisibility(hasSpec ? View.VISIBLE : View.GONE);
-			mBtnPaper.setText(ModuleType.getModuleTitle(ModuleType.TypeKind.PAPER));
-			mBtnPaper.setVisibility(hasPaper ? View.VISIBLE : View.GONE);
+        @Override
+        protected void onUI(Integer kind)
+        {
+            boolean hasSpec = kind == ModuleType.IS_BOTH || kind == ModuleType.IS_SPEC_TRAIN;
+            boolean hasPaper = kind == ModuleType.IS_BOTH || kind == ModuleType.IS_PAPER;
+            mBtnSpec.setText(ModuleType.getModuleTitle(ModuleType.TypeKind.SPEC_TRAIN));
+            mBtnSpec.setVisibility(hasSpec ? View.VISIBLE : View.GONE);
+            mBtnPaper.setText(ModuleType.getModuleTitle(ModuleType.TypeKind.PAPER));
+            mBtnPaper.setVisibility(hasPaper ? View.VISIBLE : View.GONE);
 
-			mBankTypes = mBanks;
-			mBtnBank.setVisibility(View.GONE);
-			if (hasSpec && mBanks != null && !mBanks.isEmpty()) {
-				int saved = ModuleType.loadBankTypeChoice(HomeActivity.this);
-				ModuleType.BankType current = mBanks.get(0);
-				for (ModuleType.BankType bank : mBanks) {
-					if (bank.getCode() == saved) {
-						current = bank;
-					}
-				}
-				setCurBankType(current);
-				mBtnBank.setVisibility(View.VISIBLE);
-			}
-		}
-	}
+            mBankTypes = mBanks;
+            mBtnBank.setVisibility(View.GONE);
+            if (hasSpec && mBanks != null && !mBanks.isEmpty())
+            {
+                int saved = ModuleType.loadBankTypeChoice(HomeActivity.this);
+                ModuleType.BankType current = mBanks.get(0);
+                for (ModuleType.BankType bank : mBanks)
+                {
+                    if (bank.getCode() == saved)
+                    {
+                        current = bank;
+                    }
+                }
+                setCurBankType(current);
+                mBtnBank.setVisibility(View.VISIBLE);
+            }
+        }
+    }
 
-	private void setCurBankType(ModuleType.BankType bank) {
-		ModuleType.setCurBankType(bank);
-		mBtnBank.setText(bank.getTitle());
-	}
+    private void setCurBankType(ModuleType.BankType bank)
+    {
+        ModuleType.setCurBankType(bank);
+        mBtnBank.setText(bank.getTitle());
+    }
 
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.btn_bank:
-			String[] titles = new String[mBankTypes.size()];
-			for (int i = 0; i < titles.length; i++) {
-				titles[i] = mBankTypes.get(i).getTitle();
-			}
-			new AlertDialog.Builder(this).setTitle(R.string.home_bank)
-					.setItems(titles, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							MobclickAgent.onEvent(HomeActivity.this, UMengConst.SPEC_SWITCH_BANK_TYPE);
-							setCurBankType(mBankTypes.get(which));
-						}
-					}).show();
-			break;
-		case R.id.btn_update:
-			AppUpdateHelper.getInstance(this).update(false);
-			break;
-		case R.id.btn_logout:
-			UPApp.getInstance().reset();
-			User.UserInfo.changeLogout(this, true);
-			startActivity(new Intent(this, LoginActivity.class));
-			finish();
-			break;
-		}
-	}
+    @Override
+    public void onClick(View v)
+    {
+        switch (v.getId())
+        {
+            case R.id.btn_bank:
+                String[] titles = new String[mBankTypes.size()];
+                for (int i = 0; i < titles.length; i++)
+                {
+                    titles[i] = mBankTypes.get(i).getTitle();
+                }
+                new AlertDialog.Builder(this).setTitle(R.string.home_bank)
+                        .setItems(titles, new DialogInterface.OnClickListener()
+                        {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which)
+                            {
+                                MobclickAgent.onEvent(HomeActivity.this, UMengConst.SPEC_SWITCH_BANK_TYPE);
+                                setCurBankType(mBankTypes.get(which));
+                            }
+                        }).show();
+                break;
+            case R.id.btn_update:
+                AppUpdateHelper.getInstance(this).update(false);
+                break;
+            case R.id.btn_logout:
+                UPApp.getInstance().reset();
+                User.UserInfo.changeLogout(this, true);
+                startActivity(new Intent(this, LoginActivity.class));
+                finish();
+                break;
+        }
+    }
 
-	@Override
-	public void onBackPressed() {
-		HomeQuitConfirmDialog.newInstance().show(getSupportFragmentManager(), null);
-	}
+    @Override
+    public void onBackPressed()
+    {
+        HomeQuitConfirmDialog.newInstance().show(getSupportFragmentManager(), null);
+    }
 }

@@ -12,20 +12,25 @@ import com.nd.up91.common.UPApp;
 /**
  * Asks before quitting; confirming exits the app.
  */
-public class HomeQuitConfirmDialog extends DialogFragment {
+public class HomeQuitConfirmDialog extends DialogFragment
+{
 
-	public static HomeQuitConfirmDialog newInstance() {
-		return new HomeQuitConfirmDialog();
-	}
+    public static HomeQuitConfirmDialog newInstance()
+    {
+        return new HomeQuitConfirmDialog();
+    }
 
-	@Override
-	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		return new AlertDialog.Builder(getActivity()).setMessage(R.string.home_quit_msg)
-				.setPositiveButton(R.string.home_quit_confirm, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						UPApp.getInstance().exit();
-					}
-				}).setNegativeButton(R.string.home_quit_cancel, null).create();
-	}
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState)
+    {
+        return new AlertDialog.Builder(getActivity()).setMessage(R.string.home_quit_msg)
+                .setPositiveButton(R.string.home_quit_confirm, new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        UPApp.getInstance().exit();
+                    }
+                }).setNegativeButton(R.string.home_quit_cancel, null).create();
+    }
 }
