@@ -56,7 +56,7 @@ import java.util.List;
 public class SpecPracticeTest extends AppTestBase {
 
 	/** Signs in as the seed's demo user and waits for home's spec entry. */
-	private static HomeActivity home() throws Exception {
+	static HomeActivity home() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.et_username, "demo@example.com");
 		type(login, R.id.et_password, "123456");
@@ -66,7 +66,7 @@ public class SpecPracticeTest extends AppTestBase {
 		return home;
 	}
 
-	private static <T extends Activity> T open(Class<T> cls) throws Exception {
+	static <T extends Activity> T open(Class<T> cls) throws Exception {
 		return Robolectric.buildActivity(cls, started(cls)).setup().get();
 	}
 
@@ -78,7 +78,7 @@ public class SpecPracticeTest extends AppTestBase {
 	}
 
 	/** Home's spec entry, then the catalog at each position down to a leaf: the quiz screen, loaded. */
-	private static QuizActivity practise(int... positions) throws Exception {
+	static QuizActivity practise(int... positions) throws Exception {
 		Catalog.sCurrScope = Catalog.CatalogScope.NEW;
 		click(home(), R.id.btn_spec);
 		for (int p : positions) {
@@ -90,7 +90,7 @@ public class SpecPracticeTest extends AppTestBase {
 	}
 
 	/** The texts of the quiz shown, one a line. */
-	private static String content(QuizActivity quiz) {
+	static String content(QuizActivity quiz) {
 		ViewGroup content = (ViewGroup) quiz.findViewById(R.id.ll_quiz_content);
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < content.getChildCount(); i++) {
@@ -99,7 +99,7 @@ public class SpecPracticeTest extends AppTestBase {
 		return sb.toString();
 	}
 
-	private static View child(QuizActivity quiz, int i) {
+	static View child(QuizActivity quiz, int i) {
 		return ((ViewGroup) quiz.findViewById(R.id.ll_quiz_content)).getChildAt(i);
 	}
 
@@ -107,7 +107,7 @@ public class SpecPracticeTest extends AppTestBase {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	private static void idle() {
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
