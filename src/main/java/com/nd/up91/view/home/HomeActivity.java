@@ -14,8 +14,10 @@ import com.nd.up91.common.UPApp;
 import com.nd.up91.common.update.AppUpdateHelper;
 import com.nd.up91.view.common.LoginActivity;
 import com.umeng.analytics.MobclickAgent;
+import com.up91.android.domain.Course;
 import com.up91.android.domain.ModuleType;
 import com.up91.android.domain.User;
+import com.up91.android.domain.config.Config;
 import com.up91.common.android.async.SimpleAsyncTask;
 
 import java.util.List;
@@ -24,7 +26,8 @@ import java.util.List;
  * Home: the entries the course's modules allow, the bank choice of the spec practice, the update
  * check (automatic on start, explicit on its button) and sign-out; back asks before quitting.
  */
-public class HomeActivity extends BaseActivity implements View.OnClickListener {
+public class HomeActivity extends BaseActivity implements View.OnClickListener,
+		CourseSelectFragment.OnCourseChangedCallBack {
 	private Button mBtnBank;
 	private Button mBtnSpec;
 	private Button mBtnPaper;
@@ -33,6 +36,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onBaseCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.home);
+		// The tv_university build chooses its course on home.
+		if (Config.isTvUniversityVersion() && savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.course_select, new CourseSelectFragment()).commit();
+		}
 	}
 
 	@Override
@@ -135,5 +143,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onBackPressed() {
 		HomeQuitConfirmDialog.newInstance().show(getSupportFragmentManager(), null);
+	}
+
+	@Override
+	public void onCourseChanged() {
+		Course.notifyCourseChanged();
 	}
 }

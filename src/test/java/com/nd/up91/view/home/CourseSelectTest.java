@@ -1,0 +1,134 @@
+package com.nd.up91.view.home;
+
+import static com.up91.common.android.TestUtil.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nd.up91.c893.R;
+import com.up91.android.domain.Course;
+import com.up91.android.domain.Trade;
+import com.up91.android.domain.User;
+import com.up91.android.domain.config.Config;
+import com.up91.stub.server.ApiServer;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J7: the tv_university build chooses its course on home. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseSelectTest {
+
+	@Before
+	public void setUp() throws Exception {
+		ApiServer.start(ApiServer.DEFAULT_PORT).reset();
+		Application app = RuntimeEnvironment.getApplication();
+		Bundle meta = shadowOf(app.getPackageManager())
+				.getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+		meta.putString("VERSION_TYPE_CODE", "tv_university");
+		meta.putString("TRADE_ID", "7");
+		Config.init(app.getCacheDir().getPath() + File.separator, app);
+		User.login("friend@example.com", "654321");
+	}
+
+	@Test
+	public void choosesJoinsAndReopensCourse() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ListView list = awaitLevel(0, "会计专业");
+		Dialog dlg = dialogOf(R.id.lv_trade);
+		assertFalse(shadowOf(dlg).isCancelable());
+		dlg.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		await(() -> true);
+		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(home.getString(R.string.home_quit_msg), shadowOf(quit).getMessage().toString());
+		quit.dismiss();
+		assertTrue(dlg.isShowing());
+
+		list.performItemClick(null, 0, 0);
+		awaitLevel(1, "基础练习课程");
+		assertEquals("专项练习课程", title(list, 2));
+		dialogOf(R.id.confirm).findViewById(R.id.confirm).performClick();
+		assertEquals("请选择相关课程", ShadowToast.getTextOfLatestToast());
+
+		list.performItemClick(null, 2, 2);
+		dialogOf(R.id.confirm).findViewById(R.id.confirm).performClick();
+		final View spec = home.findViewById(R.id.btn_spec);
+		await(() -> spec.getVisibility() == View.VISIBLE);
+		assertEquals(894, Course.getCurrID());
+		assertEquals("章节练习", ((TextView) spec).getText().toString());
+		assertEquals("专项练习课程", text(home, R.id.tv_course_title));
+		assertEquals("示例学院", text(home, R.id.tv_course_organ));
+		assertEquals("▼", text(home, R.id.tv_course_indicator));
+		assertFalse(dlg.isShowing());
+
+		// Opened again: the saved trade's courses, the current one checked; the header goes back.
+		((ViewGroup) home.findViewById(R.id.course_select)).getChildAt(0).performClick();
+		list = awaitLevel(1, "基础练习课程");
+		assertEquals(2, list.getCheckedItemPosition());
+		View header = list.getAdapter().getView(0, null, list);
+		assertEquals(R.id.header, header.getId());
+		header.performClick();
+		awaitLevel(0, "会计专业");
+
+		// A course that needs an audit cannot be opened: choose again from the trades.
+		list.performItemClick(null, 1, 1);
+		awaitLevel(1, "模拟试卷课程");
+		list.performItemClick(null, 2, 2);
+		dialogOf(R.id.confirm).findViewById(R.id.confirm).performClick();
+		final String fail = home.getString(R.string.course_open_fail);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& fail.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitLevel(0, "会计专业");
+		assertEquals(894, Course.getCurrID());
+	}
+
+	/** The shown course dialog's list, once it lists level 1 (no header) or 2 (one) from first. */
+	private static ListView awaitLevel(final int headers, final String first) throws Exception {
+		await(() -> {
+			Dialog d = dialogOf(R.id.lv_trade);
+			ListView l = d == null ? null : (ListView) d.findViewById(R.id.lv_trade);
+			return l != null && l.getHeaderViewsCount() == headers && l.getCount() > headers
+					&& first.equals(title(l, headers));
+		});
+		return (ListView) dialogOf(R.id.lv_trade).findViewById(R.id.lv_trade);
+	}
+
+	private static Dialog dialogOf(int id) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(id) != null) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	private static String title(ListView list, int position) {
+		return ((Trade) list.getItemAtPosition(position)).getTitle();
+	}
+
+	private static String text(HomeActivity home, int id) {
+		return ((TextView) home.findViewById(id)).getText().toString();
+	}
+}
