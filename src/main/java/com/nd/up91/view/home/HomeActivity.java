@@ -55,7 +55,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onAfterCreate(Bundle savedInstanceState) {
-		doQueryBankType(false, true);
+		// With no course yet (tv_university), the modules are queried once one is chosen.
+		if (Course.hasSelectedCourse()) {
+			doQueryBankType(false, true);
+		}
 		AppUpdateHelper.getInstance(this).update(true);
 	}
 

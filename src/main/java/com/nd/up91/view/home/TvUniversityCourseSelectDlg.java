@@ -175,7 +175,7 @@ public class TvUniversityCourseSelectDlg extends DialogFragment implements Loade
         // mCurTradeId must be set before a load starts, because TradeLoader reads it when loading.
         mCurTradeId = tradeId;
 
-        LoaderManager mLoaderMan = getActivity().getSupportLoaderManager();
+        LoaderManager mLoaderMan = getLoaderManager();
 
         Loader<List<Trade>> tmpLoader = mLoaderMan.getLoader(sTradeLoaderIndex);
 

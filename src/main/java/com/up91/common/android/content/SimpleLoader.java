@@ -7,8 +7,8 @@ import android.view.View;
 import com.up91.common.android.helper.ToastHelper;
 
 /**
- * Loads its data in the background when started, showing the loading view meanwhile; a failure
- * delivers null and toasts its message.
+ * Loads its data in the background when started, showing the loading view (callers pass the view
+ * that shows the data, so it stays shown); a failure delivers null and toasts its message.
  */
 public abstract class SimpleLoader<D> extends AsyncTaskLoader<D> {
 
@@ -41,7 +41,6 @@ public abstract class SimpleLoader<D> extends AsyncTaskLoader<D> {
 
     @Override
     public void deliverResult(D data) {
-        setLoadingVisible(false);
         if (mErrorMsg != null) {
             ToastHelper.toast(getContext(), mErrorMsg);
         }

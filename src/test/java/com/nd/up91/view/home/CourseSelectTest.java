@@ -7,31 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.up91.c893.R;
+import com.up91.android.TestApp;
 import com.up91.android.domain.Course;
 import com.up91.android.domain.Trade;
 import com.up91.android.domain.User;
-import com.up91.android.domain.config.Config;
-import com.up91.stub.server.ApiServer;
-
-import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,13 +35,8 @@ public class CourseSelectTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ApiServer.start(ApiServer.DEFAULT_PORT).reset();
-		Application app = RuntimeEnvironment.getApplication();
-		Bundle meta = shadowOf(app.getPackageManager())
-				.getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-		meta.putString("VERSION_TYPE_CODE", "tv_university");
-		meta.putString("TRADE_ID", "7");
-		Config.init(app.getCacheDir().getPath() + File.separator, app);
+		TestApp.build("c893", "tv_university", "7");
+		TestApp.server();
 		User.login("friend@example.com", "654321");
 	}
 
@@ -58,6 +46,7 @@ public class CourseSelectTest {
 		ListView list = awaitLevel(0, "会计专业");
 		Dialog dlg = dialogOf(R.id.lv_trade);
 		assertFalse(shadowOf(dlg).isCancelable());
+		assertEquals(View.VISIBLE, list.getVisibility());
 		dlg.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		await(() -> true);
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
@@ -83,7 +72,7 @@ public class CourseSelectTest {
 		assertFalse(dlg.isShowing());
 
 		// Opened again: the saved trade's courses, the current one checked; the header goes back.
-		((ViewGroup) home.findViewById(R.id.course_select)).getChildAt(0).performClick();
+		((View) home.findViewById(R.id.tv_course_indicator).getParent()).performClick();
 		list = awaitLevel(1, "基础练习课程");
 		assertEquals(2, list.getCheckedItemPosition());
 		View header = list.getAdapter().getView(0, null, list);
