@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
@@ -14,54 +13,46 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nd.up91.AppTestBase;
 import com.nd.up91.c893.R;
+import com.nd.up91.view.common.LoginActivity;
 import com.up91.android.TestApp;
 import com.up91.android.domain.Course;
 import com.up91.android.domain.Trade;
-import com.up91.android.domain.User;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J7: the tv_university build chooses its course on home. */
-@RunWith(RobolectricTestRunner.class)
-public class CourseSelectTest {
-
-	@Before
-	public void setUp() throws Exception {
-		TestApp.build("c893", "tv_university", "7");
-		TestApp.server();
-		User.login("friend@example.com", "654321");
-	}
+public class CourseSelectTest extends AppTestBase {
 
 	@Test
 	public void choosesJoinsAndReopensCourse() throws Exception {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		TestApp.build("c893", "tv_university", "7");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_username, "friend@example.com");
+		type(login, R.id.et_password, "654321");
+		click(login, R.id.btn_login);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started(HomeActivity.class)).setup().get();
+
+		// No course yet: the trades, and back asks whether to quit.
 		ListView list = awaitLevel(0, "会计专业");
 		Dialog dlg = dialogOf(R.id.lv_trade);
 		assertFalse(shadowOf(dlg).isCancelable());
 		assertEquals(View.VISIBLE, list.getVisibility());
 		dlg.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		await(() -> true);
-		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(home.getString(R.string.home_quit_msg), shadowOf(quit).getMessage().toString());
-		quit.dismiss();
+		dialog(home.getString(R.string.home_quit_msg)).dismiss();
 		assertTrue(dlg.isShowing());
 
 		list.performItemClick(null, 0, 0);
 		awaitLevel(1, "基础练习课程");
 		assertEquals("专项练习课程", title(list, 2));
-		dialogOf(R.id.confirm).findViewById(R.id.confirm).performClick();
-		assertEquals("请选择相关课程", ShadowToast.getTextOfLatestToast());
+		click(dlg, R.id.confirm);
+		toast("请选择相关课程");
 
 		list.performItemClick(null, 2, 2);
-		dialogOf(R.id.confirm).findViewById(R.id.confirm).performClick();
+		click(dlg, R.id.confirm);
 		final View spec = home.findViewById(R.id.btn_spec);
 		await(() -> spec.getVisibility() == View.VISIBLE);
 		assertEquals(894, Course.getCurrID());
@@ -74,6 +65,7 @@ public class CourseSelectTest {
 		// Opened again: the saved trade's courses, the current one checked; the header goes back.
 		((View) home.findViewById(R.id.tv_course_indicator).getParent()).performClick();
 		list = awaitLevel(1, "基础练习课程");
+		dlg = dialogOf(R.id.lv_trade);
 		assertEquals(2, list.getCheckedItemPosition());
 		View header = list.getAdapter().getView(0, null, list);
 		assertEquals(R.id.header, header.getId());
@@ -84,11 +76,8 @@ public class CourseSelectTest {
 		list.performItemClick(null, 1, 1);
 		awaitLevel(1, "模拟试卷课程");
 		list.performItemClick(null, 2, 2);
-		dialogOf(R.id.confirm).findViewById(R.id.confirm).performClick();
-		final String fail = home.getString(R.string.course_open_fail);
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& fail.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(dlg, R.id.confirm);
+		dialog(home.getString(R.string.course_open_fail)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		awaitLevel(0, "会计专业");
 		assertEquals(894, Course.getCurrID());
 	}
@@ -111,6 +100,10 @@ public class CourseSelectTest {
 			}
 		}
 		return null;
+	}
+
+	private static void click(Dialog dlg, int id) {
+		dlg.findViewById(id).performClick();
 	}
 
 	private static String title(ListView list, int position) {
