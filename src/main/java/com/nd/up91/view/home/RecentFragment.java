@@ -18,39 +18,45 @@ import com.umeng.analytics.MobclickAgent;
  * Home's recent entry: shows the last launch's name and launches it again; back from the quiz
  * goes to where that launch began.
  */
-public class RecentFragment extends Fragment implements View.OnClickListener {
-
+public class RecentFragment extends Fragment implements View.OnClickListener
+{
     private Button mBtnRecent;
     private RecentRecord mRecentRecord;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
         mBtnRecent = new Button(getActivity());
         mBtnRecent.setOnClickListener(this);
         return mBtnRecent;
     }
 
     @Override
-    public void onResume() {
+    public void onResume()
+    {
         super.onResume();
         mRecentRecord = RecentRecord.restore();
         mBtnRecent.setVisibility(mRecentRecord == null ? View.GONE : View.VISIBLE);
-        if (mRecentRecord != null) {
+        if (mRecentRecord != null)
+        {
             mBtnRecent.setText("最近学习：" + mRecentRecord.getDispName());
         }
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View v)
+    {
         MobclickAgent.onEvent(getActivity(), UMengConst.MAIN_SELECT_RECENT);
         TimeDuration.onEventBegin(getActivity(), UMengConst.Duration.HOME_2_RECENT);
-        if (mRecentRecord.restoreEnv(this)) {
+        if (mRecentRecord.restoreEnv(this))
+        {
             new QuizRecentRecordLauncher(mRecentRecord).start(this);
         }
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
         super.onActivityResult(requestCode, resultCode, data);
         mRecentRecord.notifyOnQuizBack(getActivity());
     }
