@@ -53,10 +53,9 @@ public class QuizActivity extends BaseActivity implements OnModeChangedListener,
     private Button mBtnSubmit;
     private QuizNoteSubmitFragment mNoteSubmitFragment;
     /**
-     * The checkable views of the quiz shown: the options of each sub quiz, or its written answer.
+     * The answer views of each sub quiz of the quiz shown: its options, or its written answer.
      */
-    private List<List<CompoundButton>> mOptionViews = new ArrayList<List<CompoundButton>>();
-    private List<EditText> mWrittenViews = new ArrayList<EditText>();
+    private List<List<TextView>> mAnswerViews = new ArrayList<List<TextView>>();
 
     private final Handler mHandler = new Handler();
     private long mShownAt;
@@ -147,8 +146,7 @@ public class QuizActivity extends BaseActivity implements OnModeChangedListener,
         Answer answer = AnswerManager.Instance.getAnswer(quiz.getId());
         mTVIndex.setText((mIndex + 1) + "/" + mQuizzes.size());
         mLLContent.removeAllViews();
-        mOptionViews.clear();
-        mWrittenViews.clear();
+        mAnswerViews.clear();
         String[] actuals = answer == null ? null
                 : answer.getGeneralActualAnswer().split(Pattern.quote(Answer.SUB_ANSWER_SEPARATOR), -1);
         for (int i = 0; i < quiz.getSubQuizzes().size(); i++) {
@@ -189,6 +187,8 @@ public class QuizActivity extends BaseActivity implements OnModeChangedListener,
      * options is answered in writing.
      */
     private void addAnswerViews(final Quiz quiz, SubQuiz sub, String actual, boolean editable) {
+        final List<TextView> views = new ArrayList<TextView>();
+        mAnswerViews.add(views);
         List<String> options = sub.getOptions();
         if (options == null || options.isEmpty()) {
             EditText et = new EditText(this);
@@ -207,11 +207,9 @@ public class QuizActivity extends BaseActivity implements OnModeChangedListener,
                 });
             }
             mLLContent.addView(et);
-            mWrittenViews.add(et);
-            mOptionViews.add(null);
+            views.add(et);
             return;
         }
-        final List<CompoundButton> boxes = new ArrayList<CompoundButton>();
         final boolean single = sub.isSingleChoice();
         for (int i = 0; i < options.size(); i++) {
             String letter = String.valueOf((char) ('A' + i));
@@ -225,9 +223,9 @@ public class QuizActivity extends BaseActivity implements OnModeChangedListener,
                     if (!isChecked || !single) {
                         return;
                     }
-                    for (CompoundButton other : boxes) {
+                    for (TextView other : views) {
                         if (other != btn) {
-                            other.setChecked(false);
+                            ((CheckBox) other).setChecked(false);
                         }
                     }
                     if (mQuizPresentationPolicy.isSubmitDirectly(quiz)) {
@@ -236,23 +234,19 @@ public class QuizActivity extends BaseActivity implements OnModeChangedListener,
                 }
             });
             mLLContent.addView(cb);
-            boxes.add(cb);
+            views.add(cb);
         }
-        mOptionViews.add(boxes);
-        mWrittenViews.add(null);
     }
 
     private void submitAnswer(Quiz quiz) {
         List<String> subAnswers = new ArrayList<String>();
-        for (int i = 0; i < mOptionViews.size(); i++) {
+        for (List<TextView> views : mAnswerViews) {
             StringBuilder sb = new StringBuilder();
-            if (mOptionViews.get(i) == null) {
-                sb.append(mWrittenViews.get(i).getText().toString().trim());
-            } else {
-                for (int j = 0; j < mOptionViews.get(i).size(); j++) {
-                    if (mOptionViews.get(i).get(j).isChecked()) {
-                        sb.append((char) ('A' + j));
-                    }
+            for (int j = 0; j < views.size(); j++) {
+                if (views.get(j) instanceof EditText) {
+                    sb.append(views.get(j).getText().toString().trim());
+                } else if (((CheckBox) views.get(j)).isChecked()) {
+                    sb.append((char) ('A' + j));
                 }
             }
             subAnswers.add(sb.toString());
