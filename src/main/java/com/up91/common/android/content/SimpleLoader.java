@@ -7,8 +7,8 @@ import android.view.View;
 import com.up91.common.android.helper.ToastHelper;
 
 /**
- * Loads its data in the background when started, showing the loading view (callers pass the view
- * that shows the data, so it stays shown); a failure delivers null and toasts its message.
+ * Loads its data in the background when started, hiding the view the data goes to meanwhile; a
+ * failure delivers null and toasts its message.
  */
 public abstract class SimpleLoader<D> extends AsyncTaskLoader<D> {
 
@@ -23,7 +23,7 @@ public abstract class SimpleLoader<D> extends AsyncTaskLoader<D> {
 
     @Override
     protected void onStartLoading() {
-        setLoadingVisible(true);
+        setViewVisible(false);
         forceLoad();
     }
 
@@ -41,13 +41,14 @@ public abstract class SimpleLoader<D> extends AsyncTaskLoader<D> {
 
     @Override
     public void deliverResult(D data) {
+        setViewVisible(true);
         if (mErrorMsg != null) {
             ToastHelper.toast(getContext(), mErrorMsg);
         }
         super.deliverResult(data);
     }
 
-    private void setLoadingVisible(boolean visible) {
+    private void setViewVisible(boolean visible) {
         if (mLoadingView != null) {
             mLoadingView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
