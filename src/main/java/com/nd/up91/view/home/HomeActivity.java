@@ -17,8 +17,10 @@ import com.nd.up91.view.catalog.NonRootCatalogActivity;
 import com.nd.up91.view.common.LoginActivity;
 import com.nd.up91.view.paper.PaperInfosActivity;
 import com.umeng.analytics.MobclickAgent;
+import com.up91.android.domain.Course;
 import com.up91.android.domain.ModuleType;
 import com.up91.android.domain.User;
+import com.up91.android.domain.config.Config;
 import com.up91.common.android.async.SimpleAsyncTask;
 
 import java.util.List;
@@ -27,7 +29,8 @@ import java.util.List;
  * Home: the entries the course's modules allow, the bank choice of the spec practice, the update
  * check (automatic on start, explicit on its button) and sign-out; back asks before quitting.
  */
-public class HomeActivity extends BaseActivity implements View.OnClickListener
+public class HomeActivity extends BaseActivity implements View.OnClickListener,
+        CourseSelectFragment.OnCourseChangedCallBack
 {
     private Button mBtnBank;
     private Button mBtnSpec;
@@ -38,6 +41,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
     protected void onBaseCreate(Bundle savedInstanceState)
     {
         setContentView(R.layout.home);
+        // The tv_university build chooses its course on home.
+        if (Config.isTvUniversityVersion() && savedInstanceState == null)
+        {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.course_select, new CourseSelectFragment()).commit();
+        }
     }
 
     @Override
@@ -57,7 +66,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onAfterCreate(Bundle savedInstanceState)
     {
-        doQueryBankType(false, true);
+        // With no course yet (tv_university), the modules are queried once one is chosen.
+        if (Course.hasSelectedCourse())
+        {
+            doQueryBankType(false, true);
+        }
         AppUpdateHelper.getInstance(this).update(true);
         // The recent entry
         if (savedInstanceState == null)
@@ -177,5 +190,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
     public void onBackPressed()
     {
         HomeQuitConfirmDialog.newInstance().show(getSupportFragmentManager(), null);
+    }
+
+    @Override
+    public void onCourseChanged()
+    {
+        Course.notifyCourseChanged();
     }
 }

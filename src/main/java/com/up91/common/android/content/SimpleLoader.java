@@ -23,7 +23,7 @@ public abstract class SimpleLoader<D> extends AsyncTaskLoader<D> {
 
     @Override
     protected void onStartLoading() {
-        setLoadingVisible(true);
+        setViewVisible(false);
         forceLoad();
     }
 
@@ -41,16 +41,16 @@ public abstract class SimpleLoader<D> extends AsyncTaskLoader<D> {
 
     @Override
     public void deliverResult(D data) {
-        setLoadingVisible(false);
+        setViewVisible(true);
         if (mErrorMsg != null) {
             ToastHelper.toast(getContext(), mErrorMsg);
         }
         super.deliverResult(data);
     }
 
-    private void setLoadingVisible(boolean visible) {
+    private void setViewVisible(boolean visible) {
         if (mLoadingView != null) {
-            mLoadingView.setVisibility(visible ? View.GONE : View.VISIBLE);
+            mLoadingView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
