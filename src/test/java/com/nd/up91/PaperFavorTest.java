@@ -39,9 +39,7 @@ import com.up91.stub.server.ApiServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.Map;
 
 /** J10 and J11 from home, with their recent study (J14): mock papers and favourites. */
 public class PaperFavorTest extends AppTestBase {
@@ -71,13 +69,8 @@ public class PaperFavorTest extends AppTestBase {
 	}
 
 	/** The demo user's status of paper 201 on the stand-in: at 0 (not begun) it refuses submits. */
-	private void paperStatus(int status) throws Exception {
-		Field states = ApiServer.class.getDeclaredField("mPaperStates");
-		states.setAccessible(true);
-		Object state = ((Map<?, ?>) states.get(mServer)).get("1:201");
-		Field field = state.getClass().getDeclaredField("status");
-		field.setAccessible(true);
-		field.setInt(state, status);
+	private void paperStatus(int status) {
+		mServer.setPaperStatus("demo@example.com", 201, status);
 	}
 
 	@Test

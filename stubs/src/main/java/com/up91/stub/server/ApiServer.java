@@ -181,6 +181,11 @@ public class ApiServer implements HttpHandler {
 		mSeed.version.addProperty("Code", code);
 	}
 
+	/** Sets a user's status of a paper (0 not begun, 1 begun, 2 handed in); at 0 its submits are refused. */
+	public synchronized void setPaperStatus(String userName, int paperId, int status) {
+		paperState(byName(userName), paperId).status = status;
+	}
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		int status = 200;
