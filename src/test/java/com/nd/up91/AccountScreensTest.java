@@ -94,10 +94,16 @@ public class AccountScreensTest extends AppTestBase {
 		started(HomeActivity.class);
 		assertTrue(me().contains(account));
 
+		// Signed out, another account's password saved, then Sina again; the next start signs in by Sina.
 		User.UserInfo.changeLogout(RuntimeEnvironment.getApplication(), true);
+		User.UserInfo.write(RuntimeEnvironment.getApplication(), "friend@example.com", "654321", true, true);
 		UPServer.getServer().unauthorize();
 		click(launch(), R.id.btn_sina);
 		signIn("weibo-fan");
+		started(HomeActivity.class);
+		assertTrue(me().contains(account));
+		UPServer.getServer().unauthorize();
+		launch();
 		started(HomeActivity.class);
 		assertTrue(me().contains(account));
 	}

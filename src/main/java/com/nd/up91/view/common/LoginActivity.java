@@ -42,7 +42,11 @@ public class LoginActivity extends AccountActivity implements View.OnClickListen
 	protected void onAfterCreate(Bundle savedInstanceState) {
 		User.UserInfo userInfo = User.read(this);
 		if (userInfo != null && userInfo.isAutoLogin && !User.UserInfo.isLogout(this)) {
-			login(userInfo.username, userInfo.password);
+			if (User.UserInfo.isThirdLogin(this)) {
+				thirdAccountLogin();
+			} else {
+				login(userInfo.username, userInfo.password);
+			}
 		}
 	}
 

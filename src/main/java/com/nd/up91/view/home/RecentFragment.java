@@ -13,12 +13,13 @@ import com.nd.up91.common.performance.TimeDuration;
 import com.nd.up91.model.recent.RecentRecord;
 import com.nd.up91.view.quiz.launcher.QuizRecentRecordLauncher;
 import com.umeng.analytics.MobclickAgent;
+import com.up91.android.domain.Course;
 
 /**
  * Home's recent entry: shows the last launch's name and launches it again; back from the quiz
- * goes to where that launch began.
+ * goes to where that launch began. Reloads on resume and when the course changes.
  */
-public class RecentFragment extends Fragment implements View.OnClickListener
+public class RecentFragment extends Fragment implements View.OnClickListener, Course.OnCourseChangedListener
 {
     private Button mBtnRecent;
     private RecentRecord mRecentRecord;
@@ -28,13 +29,27 @@ public class RecentFragment extends Fragment implements View.OnClickListener
     {
         mBtnRecent = new Button(getActivity());
         mBtnRecent.setOnClickListener(this);
+        Course.registerOnCourseChangedListener(this);
         return mBtnRecent;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        Course.unregisterOnCourseChangedListener(this);
+        super.onDestroyView();
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
+        onCourseChanged();
+    }
+
+    @Override
+    public void onCourseChanged()
+    {
         mRecentRecord = RecentRecord.restore();
         mBtnRecent.setVisibility(mRecentRecord == null ? View.GONE : View.VISIBLE);
         if (mRecentRecord != null)

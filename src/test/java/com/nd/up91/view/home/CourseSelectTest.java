@@ -10,18 +10,23 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.up91.AppTestBase;
 import com.nd.up91.c893.R;
+import com.nd.up91.view.catalog.NonRootCatalogActivity;
 import com.nd.up91.view.common.LoginActivity;
+import com.nd.up91.view.quiz.QuizActivity;
 import com.up91.android.TestApp;
+import com.up91.android.domain.Catalog;
 import com.up91.android.domain.Course;
 import com.up91.android.domain.Trade;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J7: the tv_university build chooses its course on home. */
@@ -34,7 +39,8 @@ public class CourseSelectTest extends AppTestBase {
 		type(login, R.id.et_username, "friend@example.com");
 		type(login, R.id.et_password, "654321");
 		click(login, R.id.btn_login);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started(HomeActivity.class)).setup().get();
+		ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class, started(HomeActivity.class)).setup();
+		HomeActivity home = shown.get();
 
 		// No course yet: the trades, and back asks whether to quit.
 		ListView list = awaitLevel(0, "会计专业");
@@ -62,6 +68,16 @@ public class CourseSelectTest extends AppTestBase {
 		assertEquals("▼", text(home, R.id.tv_course_indicator));
 		assertFalse(dlg.isShowing());
 
+		// Practised here, home's recent entry shows the record once home shows again.
+		Catalog.sCurrScope = Catalog.CatalogScope.NEW;
+		spec.performClick();
+		shadowOf(catalogs()).performItemClick(0);
+		shadowOf(catalogs()).performItemClick(0);
+		started(QuizActivity.class);
+		shown.pause().resume();
+		TextView recent = (TextView) ((ViewGroup) home.getSupportFragmentManager().findFragmentById(R.id.fl_recent).getView()).getChildAt(0);
+		assertEquals("最近学习：第一节 数与判断", recent.getText().toString());
+
 		// Opened again: the saved trade's courses, the current one checked; the header goes back.
 		((View) home.findViewById(R.id.tv_course_indicator).getParent()).performClick();
 		list = awaitLevel(1, "基础练习课程");
@@ -80,6 +96,22 @@ public class CourseSelectTest extends AppTestBase {
 		dialog(home.getString(R.string.course_open_fail)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		awaitLevel(0, "会计专业");
 		assertEquals(894, Course.getCurrID());
+
+		// Another course chosen on home: the recent entry goes with the record of the course left.
+		list.performItemClick(null, 1, 1);
+		awaitLevel(1, "模拟试卷课程");
+		list.performItemClick(null, 1, 1);
+		click(dlg, R.id.confirm);
+		await(() -> recent.getVisibility() == View.GONE);
+		assertEquals(895, Course.getCurrID());
+	}
+
+	/** The catalog list of the catalog screen started last, loaded. */
+	private static ListView catalogs() throws Exception {
+		NonRootCatalogActivity a = Robolectric.buildActivity(NonRootCatalogActivity.class, started(NonRootCatalogActivity.class)).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.lv_catalog);
+		await(() -> lv.getAdapter() != null);
+		return lv;
 	}
 
 	/** The shown course dialog's list, once it lists level 1 (no header) or 2 (one) from first. */
