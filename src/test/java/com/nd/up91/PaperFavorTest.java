@@ -23,6 +23,7 @@ import com.nd.up91.c893.R;
 import com.nd.up91.view.FavorActivity;
 import com.nd.up91.view.home.HomeActivity;
 import com.nd.up91.view.paper.PaperInfosActivity;
+import com.nd.up91.view.quiz.AnswerManager;
 import com.nd.up91.view.quiz.PaperMemo;
 import com.nd.up91.view.quiz.QuizActivity;
 import com.nd.up91.view.quiz.QuizMode;
@@ -84,6 +85,12 @@ public class PaperFavorTest extends AppTestBase {
 		((CheckBox) child(quiz, 2)).setChecked(true);
 		TestUtil.await(() -> Paper.getSubmittedQuizIds(201).length == 1);
 		assertFalse(content(quiz).contains("答案"));
+		// Nothing ticked on 102: refused before the paper keeps it for a retry.
+		click(quiz, R.id.btn_quiz_next);
+		click(quiz, R.id.btn_quiz_next);
+		click(quiz, R.id.btn_quiz_submit);
+		toast("未作答");
+		assertTrue(((AnswerPaperDAO) AnswerManager.Instance.getDAO()).getFailedSubmitQuizIds().isEmpty());
 		Paper.submit(201, new Answer(102, "AC", 5));
 
 		// Reopened: 101 from the cache, 102 from the stand-in; 103 refused, then retried at hand-in

@@ -27,6 +27,7 @@ import com.nd.up91.view.catalog.NonRootCatalogActivity;
 import com.nd.up91.view.common.LoginActivity;
 import com.nd.up91.view.home.HomeActivity;
 import com.nd.up91.view.quiz.AnswerManager;
+import com.nd.up91.view.quiz.FavorStateManager;
 import com.nd.up91.view.quiz.QuizActivity;
 import com.nd.up91.view.quiz.QuizEntry;
 import com.nd.up91.view.quiz.QuizMode;
@@ -46,6 +47,7 @@ import com.up91.common.android.exception.NullDataException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -57,13 +59,18 @@ public class SpecPracticeTest extends AppTestBase {
 
 	/** Signs in as the seed's demo user and waits for home's spec entry. */
 	static HomeActivity home() throws Exception {
+		return homeScreen().get();
+	}
+
+	/** home(), with the controller that shows it again. */
+	static ActivityController<HomeActivity> homeScreen() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.et_username, "demo@example.com");
 		type(login, R.id.et_password, "123456");
 		click(login, R.id.btn_login);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started(HomeActivity.class)).setup().get();
-		TestUtil.await(() -> home.findViewById(R.id.btn_spec).getVisibility() == View.VISIBLE);
-		return home;
+		ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class, started(HomeActivity.class)).setup();
+		TestUtil.await(() -> shown.get().findViewById(R.id.btn_spec).getVisibility() == View.VISIBLE);
+		return shown;
 	}
 
 	static <T extends Activity> T open(Class<T> cls) throws Exception {
@@ -123,7 +130,8 @@ public class SpecPracticeTest extends AppTestBase {
 	public void catalogLevelsAndTheScopeDecideTheQuizIds() throws Exception {
 		Catalog.sCurrScope = Catalog.CatalogScope.NEW;
 		click(home(), R.id.btn_spec);
-		ListView top = catalogs(open(NonRootCatalogActivity.class));
+		ActivityController<NonRootCatalogActivity> topScreen = Robolectric.buildActivity(NonRootCatalogActivity.class, started(NonRootCatalogActivity.class)).setup();
+		ListView top = catalogs(topScreen.get());
 		assertEquals(Arrays.asList("第一章 基础知识", "第二章 综合题"), Arrays.asList(top.getAdapter().getItem(0), top.getAdapter().getItem(1)));
 		shadowOf(top).performItemClick(0);
 		NonRootCatalogActivity chapter = open(NonRootCatalogActivity.class);
@@ -133,6 +141,8 @@ public class SpecPracticeTest extends AppTestBase {
 
 		((RadioGroup) chapter.findViewById(R.id.rg_catalog_scope)).check(3);
 		assertEquals(Catalog.CatalogScope.WRONG, Catalog.sCurrScope);
+		topScreen.pause().resume();
+		assertEquals(3, ((RadioGroup) topScreen.get().findViewById(R.id.rg_catalog_scope)).getCheckedRadioButtonId());
 		shadowOf(sections).performItemClick(0);
 		toast("这一章节没有做错题目");
 		((RadioGroup) chapter.findViewById(R.id.rg_catalog_scope)).check(1);
@@ -199,6 +209,12 @@ public class SpecPracticeTest extends AppTestBase {
 		click(quiz, R.id.tb_quiz_favor);
 		TestUtil.await(() -> !((CompoundButton) quiz.findViewById(R.id.tb_quiz_favor)).isChecked());
 		assertThrows(NullDataException.class, () -> Catalog.getFavorQuizIds(0, -1));
+
+		// Favoured again, then signed out: the next user starts with no favour marks.
+		click(quiz, R.id.tb_quiz_favor);
+		TestUtil.await(() -> FavorStateManager.Instance.isFavor(101));
+		click(other, R.id.btn_logout);
+		assertFalse(FavorStateManager.Instance.isFavor(101));
 	}
 
 	@Test
@@ -228,11 +244,14 @@ public class SpecPracticeTest extends AppTestBase {
 	@Test
 	public void recentEntryRestoresRelaunchesAndGoesBackToItsCatalogs() throws Exception {
 		practise(0, 0);
-		HomeActivity home = home();
+		ActivityController<HomeActivity> shown = homeScreen();
+		HomeActivity home = shown.get();
 		idle();
 		TextView recent = (TextView) ((ViewGroup) home.getSupportFragmentManager().findFragmentById(R.id.fl_recent).getView()).getChildAt(0);
 		assertEquals("最近学习：第一节 数与判断", recent.getText().toString());
-		ModuleType.clearBankType();
+		click(home, R.id.btn_bank);
+		shadowOf(dialog(home.getString(R.string.home_bank))).clickOnItem(1);
+		assertEquals("强化练习", ((TextView) home.findViewById(R.id.btn_bank)).getText().toString());
 		Catalog.sCurrScope = Catalog.CatalogScope.WRONG;
 		recent.performClick();
 		Intent quiz = started(QuizActivity.class);
@@ -241,6 +260,8 @@ public class SpecPracticeTest extends AppTestBase {
 		assertEquals(Arrays.asList(101, 102, 103), quiz.getIntegerArrayListExtra("quiz_ids"));
 
 		shadowOf(home).receiveResult(quiz, Activity.RESULT_CANCELED, null);
+		shown.pause().resume();
+		assertEquals("基础知识", ((TextView) home.findViewById(R.id.btn_bank)).getText().toString());
 		Intent back = started(NonRootCatalogActivity.class);
 		assertEquals(1, back.getIntExtra("catalog_level", 0));
 		assertEquals(1, ((Catalog) back.getSerializableExtra("catalog")).getId());

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nd.up91.view.quiz.FavorStateManager;
 import com.up91.android.connect.OnHandleHeaderParamsListenerImpl;
 import com.up91.android.connect.UPServer;
 import com.up91.android.domain.Catalog;
@@ -61,6 +62,7 @@ public class UPApp extends App {
 		UPServer.getServer().unauthorize();
 		ModuleType.clearBankType();
 		Catalog.sCurrScope = Catalog.CatalogScope.NEW;
+		FavorStateManager.Instance.clear();
 	}
 
 	// 崩溃后一秒重新启动应用

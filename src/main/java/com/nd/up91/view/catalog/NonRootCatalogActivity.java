@@ -59,8 +59,6 @@ public class NonRootCatalogActivity extends BaseActivity implements AdapterView.
             rb.setText(scope.getName());
             group.addView(rb);
         }
-        group.check(Catalog.sCurrScope.ordinal() + 1);
-        group.setOnCheckedChangeListener(this);
         mLVCatalogs = (ListView) findViewById(R.id.lv_catalog);
         mLVCatalogs.setOnItemClickListener(this);
     }
@@ -68,6 +66,16 @@ public class NonRootCatalogActivity extends BaseActivity implements AdapterView.
     @Override
     protected void onAfterCreate(Bundle savedInstanceStat) {
         new LoadCatalogsTask().execute();
+    }
+
+    /** Shown again, the screen shows the scope in force, which another catalog screen may have changed. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RadioGroup group = (RadioGroup) findViewById(R.id.rg_catalog_scope);
+        group.setOnCheckedChangeListener(null);
+        group.check(Catalog.sCurrScope.ordinal() + 1);
+        group.setOnCheckedChangeListener(this);
     }
 
     @Override

@@ -79,6 +79,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
+    /** Shows the bank in force, which the recent entry may have restored meanwhile. */
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        if (ModuleType.getCurBankType() != null)
+        {
+            mBtnBank.setText(ModuleType.getCurBankType().getTitle());
+        }
+    }
+
     /**
      * Loads the course's modules (from the server, or through the cache), then shows the entries
      * they allow and the spec practice's banks, the saved choice (else the first) being current.

@@ -34,9 +34,11 @@ public enum AnswerManager {
     }
 
     /**
-     * Kept once the DAO has saved it; runs off the UI thread.
+     * Kept once the DAO has saved it; an unanswered quiz is refused before any DAO keeps it. Runs
+     * off the UI thread.
      */
     public void save(Answer answer) {
+        answer.checkAnswered();
         mDAO.save(answer);
         mAnswers.put(answer.getId(), answer);
     }

@@ -19,6 +19,11 @@ public enum FavorStateManager {
         mFavored.addAll(quizIds);
     }
 
+    /** At sign-out: the next user starts with none. */
+    public synchronized void clear() {
+        mFavored.clear();
+    }
+
     public synchronized boolean isFavor(int quizId) {
         return mFavored.contains(quizId);
     }

@@ -59,15 +59,22 @@ public class Answer implements Serializable {
 	}
 
 	/**
+	 * @throws IllegalAnswerException 未作答
+	 */
+	public void checkAnswered() throws IllegalAnswerException {
+		if (StringUtils.isBlank(StringUtils.remove(answer, SUB_ANSWER_SEPARATOR))) {
+			throw new IllegalAnswerException("未作答");
+		}
+	}
+
+	/**
 	 * 提交作答
 	 * 
 	 * @return 各小题的判题结果：1 正确，0 错误，2 不判（简答题）
 	 * @throws IllegalAnswerException 未作答
 	 */
 	public int[] submit() throws IllegalAnswerException {
-		if (StringUtils.isBlank(StringUtils.remove(answer, SUB_ANSWER_SEPARATOR))) {
-			throw new IllegalAnswerException("未作答");
-		}
+		checkAnswered();
 		Params params = new Params();
 		params.put("questionId", id);
 		params.put("answers", answer);
