@@ -24,6 +24,7 @@ import com.nd.up91.view.FavorActivity;
 import com.nd.up91.view.home.HomeActivity;
 import com.nd.up91.view.paper.PaperInfosActivity;
 import com.nd.up91.view.quiz.AnswerManager;
+import com.nd.up91.view.quiz.FavorStateManager;
 import com.nd.up91.view.quiz.PaperMemo;
 import com.nd.up91.view.quiz.QuizActivity;
 import com.nd.up91.view.quiz.QuizMode;
@@ -129,7 +130,7 @@ public class PaperFavorTest extends AppTestBase {
 		QuizActivity spec = SpecPracticeTest.practise(0, 0);
 		((CheckBox) child(spec, 2)).setChecked(true);
 		click(spec, R.id.tb_quiz_favor);
-		TestUtil.await(() -> ((CompoundButton) spec.findViewById(R.id.tb_quiz_favor)).isChecked());
+		TestUtil.await(() -> FavorStateManager.Instance.isFavor(101));
 
 		click(home(), R.id.btn_favor);
 		ListView catalogs = list(FavorActivity.class, R.id.lv_favor);
@@ -148,7 +149,7 @@ public class PaperFavorTest extends AppTestBase {
 		Intent fromRecent = started(QuizActivity.class);
 		QuizActivity reading = quiz(fromRecent);
 		click(reading, R.id.tb_quiz_favor);
-		TestUtil.await(() -> !((CompoundButton) reading.findViewById(R.id.tb_quiz_favor)).isChecked());
+		TestUtil.await(() -> !FavorStateManager.Instance.isFavor(101));
 		shadowOf(home).receiveResult(fromRecent, Activity.RESULT_CANCELED, null);
 		assertEquals(0, list(FavorActivity.class, R.id.lv_favor).getAdapter().getCount());
 		recent(home).performClick();

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -204,10 +203,12 @@ public class SpecPracticeTest extends AppTestBase {
 		setting(quiz, R.id.quiz_setting_brightness);
 		assertEquals(Settings.ACTION_DISPLAY_SETTINGS, shadowOf(quiz).getNextStartedActivity().getAction());
 
+		// A click toggles the button at once; the stand-in has the favour once the manager has.
 		click(quiz, R.id.tb_quiz_favor);
-		TestUtil.await(() -> Catalog.getFavorQuizIds(0, -1).equals(Arrays.asList(101)));
+		TestUtil.await(() -> FavorStateManager.Instance.isFavor(101));
+		assertEquals(Arrays.asList(101), Catalog.getFavorQuizIds(0, -1));
 		click(quiz, R.id.tb_quiz_favor);
-		TestUtil.await(() -> !((CompoundButton) quiz.findViewById(R.id.tb_quiz_favor)).isChecked());
+		TestUtil.await(() -> !FavorStateManager.Instance.isFavor(101));
 		assertThrows(NullDataException.class, () -> Catalog.getFavorQuizIds(0, -1));
 
 		// Favoured again, then signed out: the next user starts with no favour marks.
