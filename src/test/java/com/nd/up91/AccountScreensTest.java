@@ -102,6 +102,7 @@ public class AccountScreensTest extends AppTestBase {
 		signIn("weibo-fan");
 		started(HomeActivity.class);
 		assertTrue(me().contains(account));
+		assertEquals("", User.UserInfo.loadUserInfo(RuntimeEnvironment.getApplication()).password);
 		UPServer.getServer().unauthorize();
 		launch();
 		started(HomeActivity.class);

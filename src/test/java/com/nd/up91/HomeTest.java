@@ -29,6 +29,7 @@ import com.up91.android.domain.User;
 import com.up91.common.android.TestUtil;
 import com.up91.common.android.exception.BizException;
 import com.up91.common.android.helper.SPrefHelper;
+import com.up91.stub.server.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -120,13 +121,19 @@ public class HomeTest extends AppTestBase {
 
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.buildService(AppUpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		Intent download = shadowOf(app).getNextStartedService();
+		Robolectric.buildService(AppUpdateService.class, download).create().startCommand(0, 1);
 		Intent[] install = new Intent[1];
 		TestUtil.await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertTrue(new File(install[0].getData().getPath()).length() > 0);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+		// With the server down the download is tried again a few times, then the service stops.
+		ApiServer.stop();
+		AppUpdateService failing = Robolectric.buildService(AppUpdateService.class, download).create().startCommand(0, 2).get();
+		TestUtil.await(() -> shadowOf(failing).isStoppedBySelf());
 	}
 
 	@Test

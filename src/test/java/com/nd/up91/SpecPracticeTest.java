@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.fuckhtc.gson.Gson;
 import com.nd.up91.c893.R;
@@ -202,6 +204,13 @@ public class SpecPracticeTest extends AppTestBase {
 		assertTrue((other.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		setting(quiz, R.id.quiz_setting_brightness);
 		assertEquals(Settings.ACTION_DISPLAY_SETTINGS, shadowOf(quiz).getNextStartedActivity().getAction());
+		// Turned (recreated) with the settings open: they come back with the quiz's mode.
+		ActivityController<QuizActivity> turned = Robolectric.buildActivity(QuizActivity.class, quiz.getIntent()).setup();
+		click(turned.get(), R.id.btn_quiz_setting);
+		idle();
+		turned.recreate();
+		Fragment restored = turned.get().getSupportFragmentManager().findFragmentByTag("quiz_setting");
+		assertTrue(((ToggleButton) restored.getView().findViewById(R.id.quiz_setting_mode)).isChecked());
 
 		// A click toggles the button at once; the stand-in has the favour once the manager has.
 		click(quiz, R.id.tb_quiz_favor);

@@ -72,6 +72,12 @@ public class AccountTest {
 		// Code 10000, then /oauth2/renewal, then the same request again: its answer comes back.
 		assertTrue(UPServer.getServer().doGet("/user/me", null).contains("演示用户"));
 		assertTrue(UPServer.getServer().doGet("/user/me", null).contains("演示用户"));
+		// A renewal that fails leaves the next expiry still renewed.
+		server.expireTokens();
+		server.setRenewalRefused(true);
+		assertThrows(BizException.class, () -> UPServer.getServer().doGet("/user/me", null));
+		server.setRenewalRefused(false);
+		assertTrue(UPServer.getServer().doGet("/user/me", null).contains("演示用户"));
 
 		UPServer.getServer().unauthorize();
 		BizException e = assertThrows(BizException.class, () -> UPServer.getServer().doGet("/user/me", null));

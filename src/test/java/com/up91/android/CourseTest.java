@@ -96,6 +96,7 @@ public class CourseTest {
 		assertEquals(Arrays.asList("会计专业", "管理专业"), Arrays.asList(trades.get(0).getTitle(), trades.get(1).getTitle()));
 		List<Trade> courses = Trade.load(false, trades.get(0).getId(), Trade.COURSE_LEVEL);
 		assertEquals(894, courses.get(1).getId());
+		assertTrue(Trade.load(false, trades.get(0).getId(), Trade.TRADE_LEVEL).isEmpty());
 		Course.saveCurrentCourse(courses.get(1).getId(), courses.get(1).getTitle(), courses.get(1).getOrganName());
 		assertEquals(ModuleType.IS_SPEC_TRAIN, ModuleType.loadModuleTypes(true));
 		Course.saveCurrentCourse(895, "模拟试卷课程", "示例电大");

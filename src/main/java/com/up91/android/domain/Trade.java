@@ -28,10 +28,10 @@ public class Trade implements Serializable{
 	public static final int COURSE_LEVEL = 2; //课程级别
 
 	private static final String CACHE_NAME = "trade";
-	private static final ICache<Integer, List<Trade>> sCache;
+	private static final ICache<String, List<Trade>> sCache; // 按级别和 id 缓存
 	static {
 	    final String DIR = Config.CACHE_PATH;
-	    sCache = new CacheBuilder<Integer, List<Trade>> ()
+	    sCache = new CacheBuilder<String, List<Trade>> ()
 	            .setCacheName(CACHE_NAME)
 	            .setDiskPath(DIR)
 	            .setMemMaxSize(10)
@@ -89,7 +89,7 @@ public class Trade implements Serializable{
 		if (trades == null) {
 			throw new NullDataException("Trades获取数据为空");
 		}
-		sCache.put(tradeId, trades);
+		sCache.put(currentLevel + "_" + tradeId, trades);
 		return trades;
 	}
 
@@ -98,7 +98,7 @@ public class Trade implements Serializable{
 		if (isLoadFromRemote) {
 			result = loadFromRemote(tradeId, currentLevel);
 		} else  {
-			result = sCache.get(tradeId);
+			result = sCache.get(currentLevel + "_" + tradeId);
 			if (result == null) {
 				result = loadFromRemote(tradeId, currentLevel);
 			}

@@ -131,6 +131,8 @@ public class User {
 			}
 
 			setUser(user);
+			// 保存的是另一个帐号时，它的密码不留给这个帐号
+			if (!TextUtils.equals(user.userName, UserInfo.getLastLoginUserName(context))) user.password = "";
 
 			user.save(context);
 

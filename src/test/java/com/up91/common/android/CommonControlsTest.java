@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -131,7 +132,9 @@ public class CommonControlsTest {
         assertEquals("[show, dismiss]", calls.toString());
     }
 
-    private static void swipeLeft(View v) {
+    /** Swipes left on the page image of a guide page's view. */
+    private static void swipeLeft(View page) {
+        View v = page.findViewById(R.id.iv_guide_element);
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 100, 0));
@@ -140,17 +143,20 @@ public class CommonControlsTest {
     }
 
     @Test
-    public void guideExitsOnASwipeAtTheLastPageOnly() {
-        HookActivity activity = start();
+    public void guideExitsOnceASwipeAtTheLastPageOnly() {
+        ActivityController<HookActivity> shown = Robolectric.buildActivity(HookActivity.class).setup();
+        HookActivity activity = shown.get();
         GuideFragment guide = new GuideFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, guide).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
         final int[] exits = new int[1];
-        guide.init(new GuideFragment.OnGuideExitListener() {
+        GuideFragment.OnGuideExitListener listener = new GuideFragment.OnGuideExitListener() {
             public void onGuideExit() {
                 exits[0]++;
             }
-        }, android.R.drawable.btn_default, android.R.drawable.btn_star, android.R.drawable.btn_plus);
+        };
+        int[] images = { android.R.drawable.btn_default, android.R.drawable.btn_star, android.R.drawable.btn_plus };
+        guide.init(listener, images);
         ViewPager pager = (ViewPager) guide.getView().findViewById(R.id.guide_pager);
         assertEquals(3, pager.getAdapter().getCount());
         String tag = "android:switcher:" + R.id.guide_pager + ":";
@@ -160,7 +166,17 @@ public class CommonControlsTest {
         pager.setCurrentItem(2, false);
         idle();
         swipeLeft(activity.getSupportFragmentManager().findFragmentByTag(tag + 2).getView());
-        assertTrue(exits[0] > 0);
+        assertEquals(1, exits[0]);
+
+        // Recreated (a rotation) and given its pages again: the restored last page still exits.
+        shown.recreate();
+        activity = shown.get();
+        guide = (GuideFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        guide.init(listener, images);
+        ((ViewPager) guide.getView().findViewById(R.id.guide_pager)).setCurrentItem(2, false);
+        idle();
+        swipeLeft(activity.getSupportFragmentManager().findFragmentByTag(tag + 2).getView());
+        assertEquals(2, exits[0]);
     }
 
     private static class Task extends SimpleAsyncTask<String, Void, String> {

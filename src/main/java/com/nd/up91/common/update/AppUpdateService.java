@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.URLUtil;
@@ -33,6 +34,9 @@ public class AppUpdateService extends Service {
 	private String TAG = getClass().getName();
 	/** 后缀名分隔符. */
 	private static final String FILE_NAME_SEPARATOR = ".";
+	/** 下载失败时的最多尝试次数及重试间隔(毫秒). */
+	private static final int MAX_TRIES = 3;
+	private static final long RETRY_DELAY = 2000;
 	/**下载目录*/
 	private String fileDirectory = "";
 	private Intent mIntent;
@@ -86,11 +90,19 @@ public class AppUpdateService extends Service {
 			new Thread() {
 				@Override
 				public void run() {
+					int tries = 0;
 					while (endFlag == false) {
 						try {
 							getDataSource(strURL);
 						} catch (Exception e) {
 							Log.e(TAG + " getDataSource:", e.getMessage());
+							// 下载失败时稍后重试，MAX_TRIES 次都失败则放弃并停止服务
+							if (++tries < MAX_TRIES) {
+								SystemClock.sleep(RETRY_DELAY);
+							} else {
+								endFlag = true;
+								stopSelf();
+							}
 						}
 					}
 				}
@@ -192,7 +204,7 @@ public class AppUpdateService extends Service {
 				Double percent = new Double(Double.parseDouble(String.valueOf(size))
 											/ Double.parseDouble(String.valueOf(totalSize)))
 											* 100; //百分比
-				if (lastTime + 1000 < System.currentTimeMillis()) {
+				if (totalSize > 0 && lastTime + 1000 < System.currentTimeMillis()) {
 					lastTime = System.currentTimeMillis();
 					data.putInt("Percent", (int)Math.floor(percent));
 					msg.setData(data);
@@ -201,6 +213,7 @@ public class AppUpdateService extends Service {
 			}
 		} else {
 			Log.w(TAG, "URL error");
+			endFlag = true;
 		}
 		if (endFlag) {
 			stopSelf();

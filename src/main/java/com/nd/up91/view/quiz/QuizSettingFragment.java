@@ -27,6 +27,7 @@ public class QuizSettingFragment extends DialogFragment implements CompoundButto
     private static final String CAN_MODE_CHANGE = "CAN_MODE_CHANGE";
     private static final String COORDINATE = "COORDINATE";
     private static final String GRAVITY = "GRAVITY";
+    private static final String POLICY = "POLICY";
 
     private ToggleButton mBtnFullScreen;
     private ToggleButton mBtnTheme;
@@ -51,9 +52,8 @@ public class QuizSettingFragment extends DialogFragment implements CompoundButto
     }
 
     /**
-     * The policy is held in a field rather than in the arguments, so it is not restored after the
-     * fragment is recreated and would be null then. The coordinate array must have at least two
-     * entries, read as x and y.
+     * The policy also travels in the arguments, so a recreated fragment reads it back. The
+     * coordinate array must have at least two entries, read as x and y.
      */
     public static QuizSettingFragment newInstance(int gravity, int[] coordinate, boolean canModeChange, QuizPresentationPolicy policy)
     {
@@ -62,6 +62,7 @@ public class QuizSettingFragment extends DialogFragment implements CompoundButto
         args.putInt(GRAVITY, gravity);
         args.putIntArray(COORDINATE, coordinate);
         args.putBoolean(CAN_MODE_CHANGE, canModeChange);
+        args.putSerializable(POLICY, policy);
         f.setArguments(args);
         f.mQuizPresentationPolicy = policy;
 
@@ -72,6 +73,7 @@ public class QuizSettingFragment extends DialogFragment implements CompoundButto
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, 0);
+        if (mQuizPresentationPolicy == null) mQuizPresentationPolicy = (QuizPresentationPolicy) getArguments().getSerializable(POLICY);
     }
 
     @Override

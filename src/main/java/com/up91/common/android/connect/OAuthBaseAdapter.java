@@ -111,11 +111,13 @@ public abstract class OAuthBaseAdapter implements
 
 	private boolean renewAccessToken(String oldAccessToken) {
 		// Detection is turned off while renewing, so requests made inside onRenewAccessToken
-		// cannot start another renewal; if onRenewAccessToken throws, it stays off.
+		// cannot start another renewal; it is on again afterwards, even if onRenewAccessToken throws.
 		mDoesDetectAccessTokenExpired = false;
-		boolean isSucc = onRenewAccessToken(oldAccessToken);
-		mDoesDetectAccessTokenExpired = true;
-		return isSucc;
+		try {
+			return onRenewAccessToken(oldAccessToken);
+		} finally {
+			mDoesDetectAccessTokenExpired = true;
+		}
 	}
 
 	/**

@@ -81,7 +81,8 @@ public class SimpleDialogFragment extends DialogFragment {
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            for (DialogInterface.OnDismissListener listener : listeners) {
+            // A copy, so a listener may unregister itself while it is called.
+            for (DialogInterface.OnDismissListener listener : new LinkedList<DialogInterface.OnDismissListener>(listeners)) {
                 listener.onDismiss(dialog);
             }
         }

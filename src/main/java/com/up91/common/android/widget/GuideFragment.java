@@ -74,6 +74,15 @@ public class GuideFragment extends Fragment {
             return GuideImageFragment.newInstance(mImages[position], getCount() - 1 == position, this.mOnExitListener);
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page the system recreated is reused without getItem: the exit page gets its
+            // listener here.
+            Object f = super.instantiateItem(container, position);
+            if (f instanceof ExitGuideImageFragment) ((ExitGuideImageFragment) f).setOnExitListener(mOnExitListener);
+            return f;
+        }
+
     }
 
     public static class GuideImageFragment extends Fragment {
@@ -85,8 +94,8 @@ public class GuideFragment extends Fragment {
         public static GuideImageFragment newInstance(int imgResId, boolean isExitGuide, OnGuideExitListener listener) {
             GuideImageFragment f = null;
             if (isExitGuide) {
-                // The listener is held in a field, not in the arguments, so a fragment recreated
-                // by the system loses it.
+                // The listener is held in a field, not in the arguments: a fragment recreated by the
+                // system gets it again when the pager adapter instantiates it.
                 f = new ExitGuideImageFragment().setOnExitListener(listener);
             } else {
                 f = new GuideImageFragment();
@@ -117,8 +126,11 @@ public class GuideFragment extends Fragment {
 
         private View.OnTouchListener mOnTouchListener;
 
+        private DefaultGestureDetector mGestureListener;
+
         public ExitGuideImageFragment setOnExitListener(OnGuideExitListener lis) {
             this.mOnExitListener = lis;
+            if (mGestureListener != null) mGestureListener.setOnExitListener(lis);
             return this;
         }
 
@@ -127,10 +139,10 @@ public class GuideFragment extends Fragment {
             super.onCreate(savedInstanceState);
 
             // Built in onCreate so the touch listener exists before onCreateView attaches it.
-            DefaultGestureDetector defaultGestureListener = new DefaultGestureDetector();
-            defaultGestureListener.setOnExitListener(mOnExitListener);
-            // Reads mOnExitListener at this point, so setOnExitListener must run before onCreate.
-            mGestureDetector = new GestureDetector(defaultGestureListener);
+            mGestureListener = new DefaultGestureDetector();
+            mGestureListener.setOnExitListener(mOnExitListener);
+            // Reads mOnExitListener at this point; a later setOnExitListener reaches it too.
+            mGestureDetector = new GestureDetector(mGestureListener);
 
             mOnTouchListener = new View.OnTouchListener() {
 
@@ -157,12 +169,15 @@ public class GuideFragment extends Fragment {
 
         private OnGuideExitListener mOnExitListener;
 
+        private boolean mExited;
+
         public void setOnExitListener(OnGuideExitListener lis) {
             mOnExitListener = lis;
         }
 
         @Override
         public boolean onDown(MotionEvent e) {
+            mExited = false;
             // Returning true claims the gesture; without it later scroll events are not delivered.
             return true;
         }
@@ -170,8 +185,9 @@ public class GuideFragment extends Fragment {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // A positive distanceX means the finger moved left, the swipe toward a next page; the
-            // listener may fire many times during one swipe.
-            if ((distanceX > 0) && (mOnExitListener != null)) {
+            // listener fires once a swipe.
+            if ((distanceX > 0) && (mOnExitListener != null) && !mExited) {
+                mExited = true;
                 mOnExitListener.onGuideExit();
             }
             // Returns false so the event is not reported as consumed by the detector.

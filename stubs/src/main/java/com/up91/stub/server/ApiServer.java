@@ -77,6 +77,7 @@ public class ApiServer implements HttpHandler {
 	private Map<String, PaperState> mPaperStates; // "user:paper"
 	private Map<Integer, Set<Integer>> mReadMsgs;
 	private int mNextUserId;
+	private boolean mRenewalRefused;
 
 	/** Starts the server on loopback at the port, or returns the one this class already runs. */
 	public static synchronized ApiServer start(int port) throws IOException {
@@ -143,6 +144,7 @@ public class ApiServer implements HttpHandler {
 			}
 		}
 		mThirdBinds = new HashMap<String, Integer>();
+		mRenewalRefused = false;
 		mSessions = new HashMap<String, Session>();
 		mAnswers = new HashMap<Integer, Map<Integer, AnswerRec>>();
 		mMarks = new HashMap<Integer, Set<Integer>>();
@@ -174,6 +176,11 @@ public class ApiServer implements HttpHandler {
 		for (Session s : mSessions.values()) {
 			s.expires = 0;
 		}
+	}
+
+	/** While set, /oauth2/renewal is refused with an error Code instead of renewing. */
+	public synchronized void setRenewalRefused(boolean refused) {
+		mRenewalRefused = refused;
 	}
 
 	/** Sets the Code of the latest app version /mobile/checkUpdate names (a Code ending in 1 is enforced). */
@@ -405,6 +412,9 @@ public class ApiServer implements HttpHandler {
 			}
 			return token(u);
 		case "renewal":
+			if (mRenewalRefused) {
+				throw new Fail(CODE_REFUSED, "续期失败");
+			}
 			Session s = mSessions.get(str(p, "accessToken"));
 			if (s != null) {
 				s.expires = System.currentTimeMillis() + TOKEN_LIFE;
