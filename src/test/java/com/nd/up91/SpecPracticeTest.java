@@ -22,7 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.fuckhtc.gson.Gson;
+import com.google.gson.Gson;
 import com.nd.up91.c893.R;
 import com.nd.up91.view.catalog.NonRootCatalogActivity;
 import com.nd.up91.view.common.LoginActivity;

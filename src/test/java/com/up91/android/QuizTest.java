@@ -2,7 +2,7 @@ package com.up91.android;
 
 import static org.junit.Assert.*;
 
-import com.fuckhtc.gson.Gson;
+import com.google.gson.Gson;
 import com.up91.android.domain.Catalog;
 import com.up91.android.domain.Catalog.CatalogScope;
 import com.up91.android.domain.Note;

@@ -1,6 +1,6 @@
 package com.up91.android.domain;
 
-import com.fuckhtc.gson.Gson;
+import com.google.gson.Gson;
 import com.up91.common.android.App;
 import com.up91.common.android.helper.SPrefHelper;
 

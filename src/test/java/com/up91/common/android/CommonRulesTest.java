@@ -13,8 +13,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.fuckhtc.gson.Gson;
-import com.fuckhtc.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.up91.common.android.cache.CacheBuilder;
 import com.up91.common.android.cache.FileCache;
 import com.up91.common.android.cache.ICache;

@@ -3,8 +3,8 @@ package com.nd.up91.model.recent;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
-import com.fuckhtc.gson.Gson;
-import com.fuckhtc.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.nd.up91.view.quiz.QuizPresentationPolicy;
 import com.nd.up91.view.quiz.dao.AnswerDAO;
 import com.nd.up91.view.quiz.dao.QuizIdsDAO;

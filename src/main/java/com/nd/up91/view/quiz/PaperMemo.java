@@ -1,6 +1,6 @@
 package com.nd.up91.view.quiz;
 
-import com.fuckhtc.gson.Gson;
+import com.google.gson.Gson;
 import com.up91.android.domain.PaperInfos;
 import com.up91.android.domain.PaperStatistics;
 import com.up91.android.domain.User;

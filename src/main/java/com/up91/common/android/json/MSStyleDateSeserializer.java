@@ -1,9 +1,9 @@
 package com.up91.common.android.json;
 
-import com.fuckhtc.gson.JsonDeserializationContext;
-import com.fuckhtc.gson.JsonDeserializer;
-import com.fuckhtc.gson.JsonElement;
-import com.fuckhtc.gson.JsonParseException;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.Date;
