@@ -2,6 +2,7 @@ package com.nd.up91.task;
 
 import android.app.Activity;
 
+import com.nd.up91.common.UMengConst;
 import com.umeng.analytics.MobclickAgent;
 import com.up91.android.domain.Course;
 import com.up91.android.domain.ModuleType;
@@ -66,9 +67,9 @@ public class CourseVerifyTask extends SimpleAsyncTask<Object, Object, Object> {
             if (courseId != 0) {
 
                 if(Config.isPacket()) {
-                    MobclickAgent.onEvent(mActivity, "USER_BOOT_PACKAGE");
+                    MobclickAgent.onEvent(mActivity, UMengConst.USER_BOOT_PACKAGE);
                 } else {
-                    MobclickAgent.onEvent(mActivity, "USER_BOOT_COURSE");
+                    MobclickAgent.onEvent(mActivity, UMengConst.USER_BOOT_COURSE);
                 }
 
 

@@ -3,6 +3,7 @@ package com.nd.up91.task;
 import android.app.Activity;
 
 import com.nd.up91.common.LoginAccountType;
+import com.nd.up91.common.UMengConst;
 import com.nd.up91.view.helper.Validator;
 import com.umeng.analytics.MobclickAgent;
 import com.up91.android.domain.User;
@@ -53,14 +54,14 @@ public class RegisterTask extends SimpleAsyncTask<Object, Integer, User> {
             // A third-party registration first registers, then binds the stored OAuth info to the
             // new account.
             case THIRD_PARTY_LOGIN:
-                MobclickAgent.onEvent(mActivity, "USER_LOGIN_LOGIN"); //UM 第三方帐号注册，Event
+                MobclickAgent.onEvent(mActivity, UMengConst.USER_LOGIN_LOGIN); //UM 第三方帐号注册，Event
                 User.register(mUserName, mPassWord, mNickName);
                 User.UserInfo userInfo = User.UserInfo.loadThidOauthInfos(mActivity);
                 user = User.bind(mUserName, mPassWord, userInfo.source, userInfo.userKey, userInfo.accessToken);
                 User.UserInfo.setIsThirdLogin(mActivity, true);
                 break;
             case ND_UP:
-                MobclickAgent.onEvent(mActivity, "USER_REGISTER_REGISTER"); // UM  接口自注册，Event
+                MobclickAgent.onEvent(mActivity, UMengConst.USER_REGISTER_REGISTER); // UM  接口自注册，Event
                  // Other account types leave user null, which onUI reports as a failure.
                  user = User.register(mUserName, mPassWord, mNickName);
             }
@@ -76,7 +77,7 @@ public class RegisterTask extends SimpleAsyncTask<Object, Integer, User> {
         if (user == null) {
             ToastHelper.toast("网络信息异常，注册失败");
         } else {
-            MobclickAgent.onEvent(mActivity, "USER_REGISTER_SUCCESS"); // UM  注册成功，Event
+            MobclickAgent.onEvent(mActivity, UMengConst.USER_REGISTER_SUCCESS); // UM  注册成功，Event
             User.UserInfo.changeLogout(mActivity, false);
             User.UserInfo.write(mActivity, mUserName, mPassWord, true, true);
             user.getUserName();

@@ -62,11 +62,11 @@ public abstract class App extends Application {
      * Cleared references and activities that are already finishing are skipped.
      */
     public void finishActivities() {
-        for (WeakReference<Activity> activity : activities) {
-            if (activity.get() != null) {
-                L.i("App", activity.get().toString());
-                if (!activity.get().isFinishing())
-                    activity.get().finish();
+        for (WeakReference<Activity> activityRef : activities) {
+            if (activityRef.get() != null) {
+                L.i("App", activityRef.get().toString());
+                if (!activityRef.get().isFinishing())
+                    activityRef.get().finish();
             }
         }
     }
@@ -79,7 +79,7 @@ public abstract class App extends Application {
         sInstance.finishActivities();
         // Below API 8 the package is restarted; otherwise the home screen is brought up and the
         // process is ended.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             am.restartPackage(getPackageName());
         } else {

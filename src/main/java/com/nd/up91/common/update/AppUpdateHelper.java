@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Html;
+import android.text.format.DateUtils;
 
 import com.nd.up91.c893.R;
 import com.nd.up91.common.UPApp;
@@ -264,6 +265,6 @@ public class AppUpdateHelper
         // 获取上一次检测更新的时间
         SPrefHelper sPrefHelper = new SPrefHelper(App.getApplication(), "UPDATE_INFO");
         long lastUpdateTime = sPrefHelper.getLong("SYSCFG_LASTUPDATETIME");
-        return (lastUpdateTime + (1000 * 60 * 60 * 24) < System.currentTimeMillis());
+        return (lastUpdateTime + DateUtils.DAY_IN_MILLIS < System.currentTimeMillis());
     }
 }

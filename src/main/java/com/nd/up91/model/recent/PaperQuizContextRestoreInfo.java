@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 
 import com.nd.up91.view.paper.PaperStatisticsLoadTask;
 import com.nd.up91.view.quiz.PaperMemo;
+import com.up91.android.domain.Paper;
 import com.up91.common.android.async.ILoading;
 
 /**
@@ -22,14 +23,13 @@ public class PaperQuizContextRestoreInfo implements QuizContextRestoreInfo {
      * the caller then must not go on to show the quizzes.
      */
     @Override
-    public boolean apply(Fragment activity) {
+    public boolean apply(Fragment fragment) {
         PaperMemo paperMemo = new PaperMemo(mPaperId);
-        // Status 2 is the submitted state, per the comment below; any other status lets the flow
-        // go on at once.
-        if(2 == paperMemo.getUserStatus().getStatus()) {
+        // Any status but the submitted one lets the flow go on at once.
+        if(Paper.Status.FINISHED == paperMemo.getUserStatus().getStatus()) {
             // 如果是交卷后的试题，那么需要先加载试卷统计才能加载试题进行查看
             PaperStatisticsLoadTask loadTask = new PaperStatisticsLoadTask(
-                    (ILoading) activity.getActivity(), activity, true);
+                    (ILoading) fragment.getActivity(), fragment, true);
             // Runs asynchronously, so the result of apply only tells whether to go on now.
             loadTask.execute(mPaperId);
             return false;

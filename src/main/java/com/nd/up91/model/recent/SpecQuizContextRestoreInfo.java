@@ -23,7 +23,7 @@ public class SpecQuizContextRestoreInfo implements QuizContextRestoreInfo {
      * scope.
      */
     @Override
-    public boolean apply(Fragment activity) {
+    public boolean apply(Fragment fragment) {
         ModuleType.setCurBankType(mBankType);
         Catalog.sCurrScope = mCatalogScope;
         return true;

@@ -1,6 +1,7 @@
 package com.nd.up91.view.quiz;
 
 import com.google.gson.Gson;
+import com.up91.android.domain.Paper;
 import com.up91.android.domain.PaperInfos;
 import com.up91.android.domain.PaperStatistics;
 import com.up91.android.domain.User;
@@ -64,7 +65,7 @@ public class PaperMemo {
      * Forgets the status, the last mode and the statistics.
      */
     public void clear() {
-        mStorage.put(STATUS, 0);
+        mStorage.put(STATUS, Paper.Status.NOT_YET);
         mStorage.put(LAST_MODE, (String) null);
         mStorage.put(STATISTICS, (String) null);
     }

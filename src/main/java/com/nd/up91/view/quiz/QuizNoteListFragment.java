@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.up91.c893.R;
+import com.nd.up91.common.UMengConst;
 import com.nd.up91.common.performance.TimeDuration;
 import com.up91.android.domain.Note;
 import com.up91.common.android.content.SimpleLoader;
@@ -66,8 +67,8 @@ public class QuizNoteListFragment extends Fragment
 		// call supplies a list.
 		mNotesAdapter.setData(notes);
 		mNotesAdapter.notifyDataSetChanged();
-		// Ends the "NOTE_LOADING" timing event; a matching start is expected elsewhere.
-		TimeDuration.onEventEnd(getActivity(), "NOTE_LOADING");
+		// Ends the note-loading timing event that the quiz screen starts.
+		TimeDuration.onEventEnd(getActivity(), UMengConst.Duration.NOTE_LOADING);
 	}
 
 	@Override

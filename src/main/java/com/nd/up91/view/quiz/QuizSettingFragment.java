@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
 import com.nd.up91.c893.R;
+import com.nd.up91.common.UMengConst;
 import com.nd.up91.common.brightness.BrightnessHelper;
 import com.nd.up91.common.fullscreen.FullScreenHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -162,7 +163,7 @@ public class QuizSettingFragment extends DialogFragment implements CompoundButto
     public void onClick(View v) {
         if (v.getId() == R.id.quiz_setting_brightness)
         {
-            MobclickAgent.onEvent(getActivity(), "QUIZ_SETTING_BRIGHTNESS");
+            MobclickAgent.onEvent(getActivity(), UMengConst.QUIZ_SETTING_BRIGHTNESS);
             startActivity(new Intent(Settings.ACTION_DISPLAY_SETTINGS));
         }
         dismiss();
@@ -175,11 +176,11 @@ public class QuizSettingFragment extends DialogFragment implements CompoundButto
         switch (mQuizPresentationPolicy.getQuizMode())
         {
             case PRACTICE:
-                MobclickAgent.onEvent(getActivity(), "SPEC_MODE_PRACTICE");
+                MobclickAgent.onEvent(getActivity(), UMengConst.SPEC_MODE_PRACTICE);
                 notifyOnModeChanged(QuizMode.READING);
                 break;
             case READING:
-                MobclickAgent.onEvent(getActivity(), "SPEC_MODE_READING");
+                MobclickAgent.onEvent(getActivity(), UMengConst.SPEC_MODE_READING);
                 notifyOnModeChanged(QuizMode.PRACTICE);
                 break;
         }
@@ -189,7 +190,7 @@ public class QuizSettingFragment extends DialogFragment implements CompoundButto
     {
         // Reads the current state before adjusting, so "ON" is sent when switching from day to
         // night.
-        MobclickAgent.onEvent(getActivity(), !BrightnessHelper.Instance.isNight() ? "QUIZ_SETTING_NIGHT_MODE_ON" : "QUIZ_SETTING_NIGHT_MODE_OFF");
+        MobclickAgent.onEvent(getActivity(), !BrightnessHelper.Instance.isNight() ? UMengConst.QUIZ_SETTING_NIGHT_MODE_ON : UMengConst.QUIZ_SETTING_NIGHT_MODE_OFF);
 
         Window window = getActivity().getWindow();
         BrightnessHelper.Instance.adjustBrightnessToDayOrNight(window, isNight);
@@ -198,7 +199,7 @@ public class QuizSettingFragment extends DialogFragment implements CompoundButto
     private void swithchFullScreenState()
     {
         // Also reads the state before toggling; the event name describes the new state.
-        MobclickAgent.onEvent(getActivity(), FullScreenHelper.Instance.isCurrWindowFullScreen(getActivity().getWindow()) ? "QUIZ_SETTING_FULLSCREEN_OFF" : "QUIZ_SETTING_FULLSCREEN_ON");
+        MobclickAgent.onEvent(getActivity(), FullScreenHelper.Instance.isCurrWindowFullScreen(getActivity().getWindow()) ? UMengConst.QUIZ_SETTING_FULLSCREEN_OFF : UMengConst.QUIZ_SETTING_FULLSCREEN_ON);
         FullScreenHelper.Instance.toggleFullScreenStateThenRemember(getActivity().getWindow());
     }
 }

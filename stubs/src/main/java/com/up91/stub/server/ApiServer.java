@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -195,7 +196,7 @@ public class ApiServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		String type = "application/json; charset=utf-8";
 		byte[] body;
 		try {
@@ -212,15 +213,15 @@ public class ApiServer implements HttpHandler {
 				body = envelope(0, "", data);
 			}
 		} catch (Fail f) {
-			if (f.code == 404) {
-				status = 404;
+			if (f.code == HttpURLConnection.HTTP_NOT_FOUND) {
+				status = HttpURLConnection.HTTP_NOT_FOUND;
 				body = f.getMessage().getBytes(StandardCharsets.UTF_8);
 			} else {
 				body = envelope(f.code, f.getMessage(), null);
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
-			status = 500;
+			status = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
@@ -382,7 +383,7 @@ public class ApiServer implements HttpHandler {
 			}
 			return st.statistics;
 		default:
-			throw new Fail(404, "no such path: " + cmd);
+			throw new Fail(HttpURLConnection.HTTP_NOT_FOUND, "no such path: " + cmd);
 		}
 	}
 
@@ -423,7 +424,7 @@ public class ApiServer implements HttpHandler {
 			r.addProperty("Result", s != null);
 			return r;
 		default:
-			throw new Fail(404, "no such path: " + what);
+			throw new Fail(HttpURLConnection.HTTP_NOT_FOUND, "no such path: " + what);
 		}
 	}
 

@@ -80,11 +80,11 @@ public class AnswerPaperDAO implements AnswerDAO {
     @Override
     public SparseArray<Answer> restore(List<Integer> quizIds) {
         SparseArray<Answer> result = null;
-        // Only statuses 1 and 2 restore anything; any other status returns null rather than an
-        // empty array.
+        // Only unfinished and finished papers restore anything; any other status returns null rather
+        // than an empty array.
         switch (mStatus.getStatus()) {
-            case 1:
-            case 2:
+            case Paper.Status.UNFINISHED:
+            case Paper.Status.FINISHED:
                 // 先取本地缓存
                 result = new SparseArray<Answer>(quizIds.size());
                 List<Integer> unHitList = new LinkedList<Integer>();

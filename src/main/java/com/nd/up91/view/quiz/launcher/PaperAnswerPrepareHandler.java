@@ -22,18 +22,18 @@ class PaperAnswerPrepareHandler implements AnswerPrepareHandler {
 	public void onAnswerPrepare(AnswerDAO dao, List<Integer> ids) {
 		PaperMemo paperMemo = new PaperMemo(mStatus.getPaperId());
 		switch(mStatus.getStatus()){
-		// Status 0 starts the paper fresh: reset on the server, mark it in progress, then drop
+		// A paper not yet begun starts fresh: reset on the server, mark it in progress, then drop
 		// cached answers and the memo.
-		case 0:
+		case Paper.Status.NOT_YET:
 			// 重置试卷并清空旧答案
 			Paper.reset(mStatus.getPaperId());
-			// Set before clearing so the memo below stores 1, not 0.
-			mStatus.setStatus(1);
+			// Set before clearing so the memo below stores it as unfinished.
+			mStatus.setStatus(Paper.Status.UNFINISHED);
 			dao.clear(ids);
 			paperMemo.clear();
 			break;
-		case 1:
-		case 2:
+		case Paper.Status.UNFINISHED:
+		case Paper.Status.FINISHED:
 			// 加载答案集合
 			AnswerManager.Instance.restoreAnswer(ids);
 			break;

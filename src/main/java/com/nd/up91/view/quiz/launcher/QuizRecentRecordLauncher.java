@@ -3,6 +3,7 @@ package com.nd.up91.view.quiz.launcher;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.nd.up91.common.UMengConst;
 import com.nd.up91.common.performance.TimeDuration;
 import com.nd.up91.model.recent.RecentRecord;
 
@@ -26,7 +27,7 @@ public class QuizRecentRecordLauncher extends QuizLauncher {
 	@Override
 	protected Intent prepareIntent(List<Integer> result, Activity activity){
 		// Ends the timing started when the user moves from home to recent.
-		TimeDuration.onEventEnd(activity, "HOME_2_RECENT");
+		TimeDuration.onEventEnd(activity, UMengConst.Duration.HOME_2_RECENT);
 		
 		Intent intent = super.prepareIntent(result, activity);
 		// Adds the saved paper id to the intent, as QuizPaperLauncher does.
