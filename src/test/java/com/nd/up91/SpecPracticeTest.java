@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J9, J12, J13 and J14 from home: catalogs and scope, the quiz screen, notes, recent study. */
+/** From home: catalogs and scope, the quiz screen, notes, recent study. */
 public class SpecPracticeTest extends AppTestBase {
 
 	/** Signs in as the seed's demo user and waits for home's spec entry. */
@@ -294,7 +294,7 @@ public class SpecPracticeTest extends AppTestBase {
 		assertFalse(practice.isOptionEditable(q.get(3)) || practice.isSubmitVisible(q.get(3)));
 
 		QuizPresentationPolicy test = new QuizPresentationPolicy(QuizEntry.Paper, QuizMode.TEST);
-		assertFalse(test.isExceptedAnswerVisible(q.get(3)) || test.isActualAnswerVisible(q.get(3)) || test.canModeChange());
+		assertFalse(test.isExpectedAnswerVisible(q.get(3)) || test.isActualAnswerVisible(q.get(3)) || test.canModeChange());
 		assertTrue(test.hasTimer() && test.isOptionEditable(q.get(3)));
 		test.onModeChanged(QuizMode.READING);
 		assertFalse(test.hasTimer() || test.isOptionEditable(q.get(0)));

@@ -61,8 +61,8 @@ public class ModuleType implements Serializable {
 		@SerializedName("Title")
 		private String title;
 
-		public BankType(int Id, String title) {
-			this.code = Id;
+		public BankType(int id, String title) {
+			this.code = id;
 			this.title = title;
 		}
 

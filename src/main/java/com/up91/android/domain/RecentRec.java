@@ -113,8 +113,8 @@ public class RecentRec {
 	}
 
 	public static Catalog getParentCatalog() {
-		String catalogName = getSp().getString(genKey(PARENT_CATALOG));
-		return new Gson().fromJson(catalogName, Catalog.class);
+		String catalogJson = getSp().getString(genKey(PARENT_CATALOG));
+		return new Gson().fromJson(catalogJson, Catalog.class);
 	}
 
 	public static void markCatalogLevel(int catalogLevel) {

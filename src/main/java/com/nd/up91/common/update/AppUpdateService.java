@@ -48,7 +48,7 @@ public class AppUpdateService extends Service {
 	private String strURL = "";	//下载地址
 	private String fileExt = ""; 	//文件扩展类型
 	private String fileName = "";	//文件名(不含扩展名)
-	private String fileURL = "";	//文件完整路径
+	private String filePath = "";	//文件完整路径
 	boolean endFlag;	//结束
 	int value;	//更新值
 
@@ -83,7 +83,7 @@ public class AppUpdateService extends Service {
 		fileExt = strURL.substring(strURL.lastIndexOf(FILE_NAME_SEPARATOR) + 1, strURL.length()).toLowerCase();
 		fileName = strURL.substring(strURL	.lastIndexOf(File.separator) + 1, strURL.lastIndexOf(FILE_NAME_SEPARATOR));
 		fileDirectory = getSdCardPath();
-		fileURL = fileDirectory + File.separator + fileName 
+		filePath = fileDirectory + File.separator + fileName 
 										+ FILE_NAME_SEPARATOR	+ fileExt;
 		createFile();// 如果没有目录则手工建立
 		if(checkSDCard()){ //判断设备是否SDCARD
@@ -161,13 +161,13 @@ public class AppUpdateService extends Service {
             mIntent.addCategory(Intent.CATEGORY_DEFAULT);
 			mIntent.setComponent(new ComponentName("com.android.packageinstaller",
 			        "com.android.packageinstaller.PackageInstallerActivity"));
-			mIntent.setDataAndType(Uri.fromFile(new File(fileURL)),
+			mIntent.setDataAndType(Uri.fromFile(new File(filePath)),
 					"application/vnd.android.package-archive");
 			mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mPendingIntent = PendingIntent.getActivity(this, 0, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
 	
-			URL mURL = new URL(strPath);
-			URLConnection conn = mURL.openConnection();
+			URL url = new URL(strPath);
+			URLConnection conn = url.openConnection();
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			int totalSize = conn.getContentLength(); //总大小
@@ -175,9 +175,9 @@ public class AppUpdateService extends Service {
 				throw new RuntimeException("Stream is NULL");
 			}
 			Log.i("version3", fileDirectory + fileName+FILE_NAME_SEPARATOR + fileExt);
-			File mFile = new File(fileDirectory,fileName + FILE_NAME_SEPARATOR + fileExt);		
+			File apkFile = new File(fileDirectory,fileName + FILE_NAME_SEPARATOR + fileExt);		
 
-			FileOutputStream fos = new FileOutputStream(mFile);
+			FileOutputStream fos = new FileOutputStream(apkFile);
 			int size = 0;
 			byte buf[] = new byte[1024];
 			long lastTime = System.currentTimeMillis();
@@ -253,7 +253,7 @@ public class AppUpdateService extends Service {
 	 * 安装
 	 */
 	private void autoInstall() {
-		File file = new File(fileURL);
+		File file = new File(filePath);
 		String type = "application/vnd.android.package-archive";
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

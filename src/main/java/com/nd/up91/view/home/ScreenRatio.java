@@ -48,14 +48,14 @@ public enum ScreenRatio
      */
     public static ScreenRatio getType(double ratio)
     {
-        List<Double> Deviates = new ArrayList<Double>();
+        List<Double> deviations = new ArrayList<Double>();
 
         for (ScreenRatio screenRatio : ScreenRatio.values())
         {
             double r = (double) screenRatio.height / screenRatio.width;
-            Deviates.add(Math.abs(ratio - r));
+            deviations.add(Math.abs(ratio - r));
         }
-        return ScreenRatio.values()[Deviates.indexOf(Collections.min(Deviates))];
+        return ScreenRatio.values()[deviations.indexOf(Collections.min(deviations))];
     }
 
     public int getWidth()

@@ -61,7 +61,7 @@ public class TvUniversityCourseSelectDlg extends DialogFragment implements Loade
     private CourseSelectFragment.OnCourseChangedCallBack mCourseChangedCallBack;
     private View mHeader;
 
-    private int sTradeLoaderIndex = 1002;
+    private int mTradeLoaderId = 1002;
 
     private int mAreaWidth;
 
@@ -175,15 +175,15 @@ public class TvUniversityCourseSelectDlg extends DialogFragment implements Loade
         // mCurTradeId must be set before a load starts, because TradeLoader reads it when loading.
         mCurTradeId = tradeId;
 
-        LoaderManager mLoaderMan = getLoaderManager();
+        LoaderManager loaderManager = getLoaderManager();
 
-        Loader<List<Trade>> tmpLoader = mLoaderMan.getLoader(sTradeLoaderIndex);
+        Loader<List<Trade>> tmpLoader = loaderManager.getLoader(mTradeLoaderId);
 
         mLoader = (TradeLoader) tmpLoader;
 
         if (mLoader == null)
         {
-            mLoader = (TradeLoader) mLoaderMan.initLoader(sTradeLoaderIndex, null, this);
+            mLoader = (TradeLoader) loaderManager.initLoader(mTradeLoaderId, null, this);
         }
         else
         {
@@ -256,7 +256,7 @@ public class TvUniversityCourseSelectDlg extends DialogFragment implements Loade
 
             case R.id.confirm:
 
-                if (-1 != mListView.getCheckedItemPosition())
+                if (ListView.INVALID_POSITION != mListView.getCheckedItemPosition())
                 {
                     // At level 2 the header occupies list position 0, so data index = checked
                     // position - 1. A checked position of 3 maps to data item 2.
@@ -378,9 +378,9 @@ public class TvUniversityCourseSelectDlg extends DialogFragment implements Loade
 
     private static class TradeLoader extends SimpleLoader<List<Trade>>
     {
-        public TradeLoader(Context context, View loadingView)
+        public TradeLoader(Context context, View contentView)
         {
-            super(context, loadingView);
+            super(context, contentView);
         }
 
         @Override

@@ -159,7 +159,7 @@ public class QuizActivity extends BaseActivity implements OnModeChangedListener,
             SubQuiz sub = quiz.getSubQuizzes().get(i);
             addText(sub.getTypeName(sub) + "  " + sub.getBody());
             addAnswerViews(quiz, sub, actuals == null ? null : actuals[i], policy.isOptionEditable(quiz));
-            if (policy.isExceptedAnswerVisible(quiz)) {
+            if (policy.isExpectedAnswerVisible(quiz)) {
                 addText("答案：" + sub.getExpectedAnswerDisp());
             }
             if (policy.isExplanationVisible(quiz)) {

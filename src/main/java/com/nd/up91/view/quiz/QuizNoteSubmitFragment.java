@@ -90,7 +90,7 @@ public class QuizNoteSubmitFragment extends Fragment implements TextWatcher,
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Note> arg0) {
+	public void onLoaderReset(Loader<Note> loader) {
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class QuizPresentationPolicy implements Serializable, OnModeChangedListen
         return !isPaperEntry() || !isReadingMode();
     }
 
-    public boolean isExceptedAnswerVisible(Quiz quiz)
+    public boolean isExpectedAnswerVisible(Quiz quiz)
     {
         boolean isVisible = false;
         // TEST and any other mode leave the expected answer hidden.
@@ -67,7 +67,7 @@ public class QuizPresentationPolicy implements Serializable, OnModeChangedListen
         return isVisible;
     }
 
-    public boolean isExplanationVisible(Quiz quiz) { return isExceptedAnswerVisible(quiz); }
+    public boolean isExplanationVisible(Quiz quiz) { return isExpectedAnswerVisible(quiz); }
 
     public boolean isActualAnswerVisible(Quiz quiz)
     {
@@ -77,7 +77,7 @@ public class QuizPresentationPolicy implements Serializable, OnModeChangedListen
 
     public boolean isOptionEditable(Quiz quiz)
     {
-        return !isExceptedAnswerVisible(quiz);
+        return !isExpectedAnswerVisible(quiz);
     }
 
     public boolean isSubmitDirectly(Quiz quiz)
@@ -89,7 +89,7 @@ public class QuizPresentationPolicy implements Serializable, OnModeChangedListen
 
     public boolean isSubmitVisible(Quiz quiz)
     {
-        return !isExceptedAnswerVisible(quiz) && !isSubmitDirectly(quiz);
+        return !isExpectedAnswerVisible(quiz) && !isSubmitDirectly(quiz);
     }
 
     public boolean isReadingMode() { return QuizMode.READING == mMode; }

@@ -46,9 +46,9 @@ public enum APNType {
 	 * An unknown or null name maps to NONE, never null; a null name never matches because equals
 	 * is called on the entry.
 	 */
-	public static APNType getTypeByName(String innetName) {
+	public static APNType getTypeByName(String apnName) {
 		for (APNType type : values()) {
-			if (type.getType().equals(innetName)) {
+			if (type.getType().equals(apnName)) {
 				return type;
 			}
 		}

@@ -12,13 +12,13 @@ import com.up91.common.android.helper.ToastHelper;
  */
 public abstract class SimpleLoader<D> extends AsyncTaskLoader<D> {
 
-    private final View mLoadingView;
+    private final View mContentView;
 
     private String mErrorMsg;
 
-    public SimpleLoader(Context context, View loadingView) {
+    public SimpleLoader(Context context, View contentView) {
         super(context);
-        mLoadingView = loadingView;
+        mContentView = contentView;
     }
 
     @Override
@@ -49,8 +49,8 @@ public abstract class SimpleLoader<D> extends AsyncTaskLoader<D> {
     }
 
     private void setViewVisible(boolean visible) {
-        if (mLoadingView != null) {
-            mLoadingView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (mContentView != null) {
+            mContentView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -79,12 +79,12 @@ public class QuizLauncher {
 
         private Fragment mFg;
 
-        public GetQuizIdsTask(ILoading loader, boolean showLoading) {
-            super(loader, showLoading);
+        public GetQuizIdsTask(ILoading loading, boolean showLoading) {
+            super(loading, showLoading);
         }
 
-        public GetQuizIdsTask(ILoading loader, boolean showLoading, Fragment fg) {
-            super(loader, showLoading);
+        public GetQuizIdsTask(ILoading loading, boolean showLoading, Fragment fg) {
+            super(loading, showLoading);
             mFg = fg;
         }
 
