@@ -29,8 +29,7 @@ public class BindThirdAccountTask extends SimpleAsyncTask<Object, Void, User> {
         int source = (Integer) objects[2];
         String userKey = (String) objects[3];
         String token = (String) objects[4];
-        User user = User.bind(userName, passWord, source, userKey, token);
-        return user;
+        return User.bind(userName, passWord, source, userKey, token);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class NdAccountLoginTask extends SimpleAsyncTask<String, Integer, User> {
         // Args are user name, then password; both are kept for saving in onUI.
         mUserName = strings[0];
         mPassWord = strings[1];
-        User user = User.login(mUserName, mPassWord);
-        return user;
+        return User.login(mUserName, mPassWord);
     }
 
     /**

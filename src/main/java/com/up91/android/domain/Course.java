@@ -46,12 +46,11 @@ public class Course implements Serializable {
 	/** 缓存 */
 	private static final ICache<String, List<Course>> sCache;
 	static {
-		String path = Config.CACHE_PATH;
 		// Two-level cache keeping at most one entry in memory, backed by files under the
 		// configured cache path.
 		sCache = new CacheBuilder<String, List<Course>>()
 				.setCacheName(CACHE_NAME)
-				.setDiskPath(path)
+				.setDiskPath(Config.CACHE_PATH)
 				.setMemMaxSize(1)
 				.setType(CacheBuilder.CacheType.DEFAULT_L2).create();
 	}
@@ -309,9 +308,7 @@ public class Course implements Serializable {
 		};
 
 		// Gson returns null for an empty or null body, which the caller must handle.
-		List<Course> list = (List<Course>) new Gson().fromJson(result,
-				typeToken.getType());
-		return list;
+		return new Gson().fromJson(result, typeToken.getType());
 	}
 
 	/**

@@ -202,8 +202,7 @@ public class Paper implements Serializable {
 		String result = UPServer.getServer().doPost("/%d/paper/save", params);
 		// Returns whatever Gson yields, which is null for an empty body. No failure check is made
 		// here.
-		PaperStatistics result1 = new Gson().fromJson(result, PaperStatistics.class);
-		return result1;
+		return new Gson().fromJson(result, PaperStatistics.class);
 	}
 
 	/**
@@ -217,11 +216,11 @@ public class Paper implements Serializable {
 		String json = UPServer.getServer().doGet("/%d/paper/useranswer", params);
 
 		// Only a response holding exactly one row is accepted. Any other shape returns null.
-		int paperIds[][] = new Gson().fromJson(json, int[][].class);
-		if ( 1 == paperIds.length && paperIds[0] != null) {
-			for (int i =0; i< paperIds[0].length; i++)
-				paperIds[0][i] = Math.abs(paperIds[0][i]);
-			return paperIds[0];
+		int submittedQuizIds[][] = new Gson().fromJson(json, int[][].class);
+		if ( 1 == submittedQuizIds.length && submittedQuizIds[0] != null) {
+			for (int i =0; i< submittedQuizIds[0].length; i++)
+				submittedQuizIds[0][i] = Math.abs(submittedQuizIds[0][i]);
+			return submittedQuizIds[0];
 		}
 		return null;
 	}

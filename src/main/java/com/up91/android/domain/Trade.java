@@ -30,10 +30,9 @@ public class Trade implements Serializable{
 	private static final String CACHE_NAME = "trade";
 	private static final ICache<String, List<Trade>> sCache; // 按级别和 id 缓存
 	static {
-	    final String DIR = Config.CACHE_PATH;
 	    sCache = new CacheBuilder<String, List<Trade>> ()
 	            .setCacheName(CACHE_NAME)
-	            .setDiskPath(DIR)
+	            .setDiskPath(Config.CACHE_PATH)
 	            .setMemMaxSize(10)
 	            .setType(CacheBuilder.CacheType.DEFAULT_L2)
 	            .create();

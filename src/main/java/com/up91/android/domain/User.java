@@ -160,8 +160,7 @@ public class User {
 
 		String result = UPServer.getServer().doPost("/user/register", params,
 				headerParams);
-		User user = new Gson().fromJson(result, User.class);
-		return user;
+		return new Gson().fromJson(result, User.class);
 	}
 
 	/**
@@ -186,8 +185,7 @@ public class User {
 		params.put("accessToken", accessToken);
 		String result = UPServer.getServer().doPost("/%d/user/thirdbind",
 				params);
-		User user = new Gson().fromJson(result, User.class);
-		return user;
+		return new Gson().fromJson(result, User.class);
 	}
 
 	public static class UserInfo {
@@ -228,9 +226,9 @@ public class User {
 			}
 
 			public static AccessTokenStates getLoginStates(int errcode) {
-				for (AccessTokenStates code : AccessTokenStates.values()) {
-					if (code.getCode() == errcode) {
-						return code;
+				for (AccessTokenStates state : AccessTokenStates.values()) {
+					if (state.getCode() == errcode) {
+						return state;
 					}
 				}
 				return INVALID;
@@ -238,8 +236,7 @@ public class User {
 		}
 
 		public static boolean isAutoLogin(Context context) {
-			Context ctx = context;
-			SharedPreferences sp = ctx.getSharedPreferences(PREF_USER_INFO,
+			SharedPreferences sp = context.getSharedPreferences(PREF_USER_INFO,
 					Context.MODE_PRIVATE);
 			return sp.getBoolean(SP_KEY_AUTOLOGIN, true);
 		}
@@ -306,8 +303,7 @@ public class User {
 		public static UserInfo loadUserInfo(Context context) {
 			UserInfo ui = null;
 
-			Context ctx = context;
-			SharedPreferences sp = ctx.getSharedPreferences(PREF_USER_INFO,
+			SharedPreferences sp = context.getSharedPreferences(PREF_USER_INFO,
 					Context.MODE_PRIVATE);
 			String username = sp.getString(SP_KEY_USERNAME, "");
 			String password = sp.getString(SP_KEY_PASSWORD, "");
@@ -342,8 +338,7 @@ public class User {
 		public static UserInfo loadFromHistory(Context context) {
 			UserInfo accountInfo = null;
 
-			Context ctx = context;
-			SharedPreferences sp = ctx.getSharedPreferences("userInfo",
+			SharedPreferences sp = context.getSharedPreferences("userInfo",
 					Context.MODE_PRIVATE);
 			String username = sp.getString("account", "");
 			String password = sp.getString("password", "");
@@ -358,7 +353,7 @@ public class User {
 				accountInfo.password = password;
 				accountInfo.isAutoLogin = autoLogin;
 
-				write(ctx, username, password, autoLogin, true);
+				write(context, username, password, autoLogin, true);
 			}
 
 			return accountInfo;

@@ -135,8 +135,6 @@ public class Version
         
         String jsonVal = helper.doGet("/mobile/checkUpdate", params);
         Gson gson = new GsonBuilder().registerTypeAdapter(Date.class,	new MSStyleDateSeserializer()).create();
-        Version versionInfo = gson.fromJson(jsonVal, Version.class);
-
-        return versionInfo;
+        return gson.fromJson(jsonVal, Version.class);
     }
 }

@@ -46,8 +46,7 @@ public class RecentRecord {
         gsonBuilder.registerTypeAdapter(RecentRecordCallback.class, new InstanceCreater<RecentRecordCallback>());
         gsonBuilder.registerTypeAdapter(AnswerPrepareHandler.class, new InstanceCreater<AnswerPrepareHandler>());
         gsonBuilder.registerTypeAdapter(FavorPrepareHandler.class, new InstanceCreater<FavorPrepareHandler>());
-        Gson gson = gsonBuilder.create();
-        return gson;
+        return gsonBuilder.create();
     }
 
     /**

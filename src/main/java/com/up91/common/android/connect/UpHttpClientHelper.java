@@ -214,12 +214,10 @@ public abstract class UpHttpClientHelper {
      */
     public String doRequestByURL(Verb verb, String url, Params params,
                                  Params headParams) {
-        String result = null;
         HttpClient httpClient = initHttpClient();
         HttpUriRequest request = prepareRequest(httpClient, verb, url, params,
                 headParams);
-        result = sendRequest(httpClient, request);
-        return result;
+        return sendRequest(httpClient, request);
     }
 
     /**
