@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3, J2 and J4 from the launcher, and the register form's rules. */
+/** Registration, sign-in and third-party sign-in from the launcher, and the register form's rules. */
 public class AccountScreensTest extends AppTestBase {
 
 	private static LoginActivity launch() {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** J6 and J8 from the launcher: home's entries and banks, sign-out, quitting, the app update. */
+/** From the launcher: home's entries and banks, sign-out, quitting, the app update. */
 public class HomeTest extends AppTestBase {
 	private static final String NEW_VERSION = "发现新版本";
 

@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Collections;
 
-/** J10 and J11 from home, with their recent study (J14): mock papers and favourites. */
+/** From home: mock papers and favourites, with their recent study. */
 public class PaperFavorTest extends AppTestBase {
 
 	/** The started screen of cls with the rows of its list loaded. */

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J2-J5, domain halves: sign-in, registration, third-party sign-in, the session token. */
+/** Domain halves of sign-in, registration, third-party sign-in and the session token. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class AccountTest {

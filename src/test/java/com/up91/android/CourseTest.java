@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Config per build, J6's domain half (courses, joins, modules, trades, package), J15, J16, J17. */
+/** Config per build; courses, joins, modules, trades and the package on the domain side. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = TestApp.class)
 public class CourseTest {

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7: the tv_university build chooses its course on home. */
+/** The tv_university build chooses its course on home. */
 public class CourseSelectTest extends AppTestBase {
 
 	@Test
