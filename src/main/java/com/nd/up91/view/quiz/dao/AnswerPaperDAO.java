@@ -80,8 +80,8 @@ public class AnswerPaperDAO implements AnswerDAO {
     @Override
     public SparseArray<Answer> restore(List<Integer> quizIds) {
         SparseArray<Answer> result = null;
-        // Only unfinished and finished papers restore anything; any other status returns null rather
-        // than an empty array.
+        // Only unfinished and finished papers restore anything; any other status returns null
+        // rather than an empty array.
         switch (mStatus.getStatus()) {
             case Paper.Status.UNFINISHED:
             case Paper.Status.FINISHED:
